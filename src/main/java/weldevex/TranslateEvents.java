@@ -1,0 +1,190 @@
+package weldevex;
+
+import java.util.Iterator;
+
+import elvotro.Melody;
+import elvotro.Singer;
+import elvotro.Util;
+
+/**
+ * This class translates the music events in a song/section into a melody.  The Melody 
+ * knows how to render itself.  This class initializes the melody, and adds the notes
+ * with appropriate duration, pitch, and lyrics.  This class can translate a whole song or
+part of one--adding the requested section into the initial Melody object.
+ *
+ *
+ */
+
+public class TranslateEvents
+{
+    /**
+     * Loaded once, when the class is first used. If loading fails, only a message is shown and
+     * singer stays null, so every melody then gets a null singer.
+     */
+    static Singer singer;
+    static
+    {
+        try
+        {
+            String path = "data/singer.syn";
+            singer = new Singer(path);
+        }
+        catch(Exception e)
+        {
+            Util.errMessage("Unable to load singer");
+        }
+    }
+    /**
+     * Both lists are rebuilt from the notes added so far, in this order, before rendering.
+     */
+    public static double[] renderMelody(Melody melody) throws Exception
+    {
+        melody.buildPhonemeList();
+        melody.buildSegmentList();
+        return melody.render();
+    }
+
+    /**
+     * Only bpm comes from the song. The one shared static singer is attached to every melody.
+     */
+    static Melody initMelody(Song song) throws Exception{
+        Melody melody = new Melody();
+        melody.bpm = song.bpm;
+        melody.singer = singer;
+        
+        //We start the melody with a little rest.  Otherwise there are 
+        //audio glitches on the first segment.  This could probably be fixed,
+        //but it's easier just to start with a short rest.
+        melody.add(0, 1, "");
+        return melody;
+        
+    }
+
+    /**
+     * This is the main function that renders the audio of the entire song.  
+     */
+    public static double[] renderSong(Song song) throws Exception {
+    	// Lyrics are reapplied to every section in the map, including sections that song.order
+    	// never plays.
+    	for (String sectionName : song.sections.keySet()) {
+    		// TODO: why do we do this again?
+    		MusicSection theSection = song.sections.get(sectionName);
+    		theSection.setText(theSection.lyrics);
+    	}
+        Melody melody = initMelody(song);
+        // A section listed several times in song.order is translated again each time and appended
+        // in order.
+        for (MusicSection section: song.order)
+        		translateSection(melody, section);
+        return renderMelody(melody);
+    }
+
+    /**
+     * This function renders just one section.
+     */
+    public static double[] renderSection(Song song, MusicSection section) throws Exception
+    {
+        // Unlike renderSong, this does not reapply lyrics through setText.
+        Melody melody = TranslateEvents.initMelody(song);
+        translateSection(melody,section);
+        return TranslateEvents.renderMelody(melody);
+    }
+
+
+    /**
+     * This function translates a music section to the equivalent melody.  The Melody then
+     * can figure out how to render itself.
+     *
+     */
+    static void translateSection(Melody melody, MusicSection section) throws Exception
+    {
+        int keyAccidentals[] = setDefaultAccidentals(section.fifths);
+        int accidentals[] = new int[256];   //Accidentals for the measure we're in
+        for (int i=0;i<256;i++) accidentals[i] = 0; //No accidentals in our measure yet
+        for (MusicEvent event: section.events)
+        {
+            int type = event.getType();
+            int pitch;
+            switch (type)
+            {
+            case 1:     //Barline
+                for (pitch=0;pitch<256;pitch++) accidentals[pitch] = 0; //Reset measure levels
+                break;
+            case 3:     //Rest
+                MusicRest rest = (MusicRest)event;
+                System.out.println("REST ");
+                melody.add(0,rest.actualDuration(),"");
+                break;
+            case 4:     //Note
+                MusicNote note = (MusicNote)event;
+                pitch = 0;
+                switch(note.step)                   //Half-steps above C
+                {                                   //C used as the pivot note
+                 case 0: pitch += 0; break;         //C
+                 case 1: pitch += 2; break;         //D
+                 case 2: pitch += 4; break;         //E
+                 case 3: pitch += 5; break;         //F
+                 case 4: pitch += 7; break;         //G
+                 case 5: pitch += 9; break;         //A
+                 case 6: pitch += 11; break;        //B
+                }
+                // Worked example: A (step 5) in octave 4 gives 9 + 3*12 = 45. With a sharp it
+                // becomes 46.
+                pitch += (note.octave-1) * 12;      //12 half-steps in an octave
+                //Some tests for accidentals. 
+                //I believe the following code reproduces the behavior specified in the MusicXML documentation
+                System.out.println("Accidental is "+note.accidental);
+                // Codes are 1 sharp, 2 double sharp, 3 flat and 4 double flat. Any other nonzero
+                // code leaves the pitch unchanged and still bypasses the key signature.
+                if (note.accidental != 0) //An accidental on the note itself overrides the key signature
+                {                        
+                    if (note.accidental == 3)           //Flat
+                        pitch--;
+                    else if (note.accidental == 4)      //Double flat
+                        pitch = pitch - 2;
+                    else if (note.accidental == 1)      //Sharp
+                        pitch++;
+                    else if (note.accidental == 2)      //Double sharp
+                        pitch = pitch + 2;
+                }
+                else    //Otherwise apply the key signature
+                    if (keyAccidentals[note.step] == 1)
+                        pitch++;
+                    else if (keyAccidentals[note.step] == 3)
+                        pitch--;
+                // The pitch must be a valid index into Util.PITCH_TABLE.
+                melody.add(Util.PITCH_TABLE[pitch],note.actualDuration(),note.phonemes);
+                break;
+            }
+        }
+    }
+
+    // Key signature accidentals per step: 1 = sharp, 3 = flat
+    private static int[] setDefaultAccidentals(int fifths)
+    {
+        // Sharps are added in the order F C G D A E B (steps 3,0,4,1,5,2,6) and flats in the
+        // reverse order. For example, fifths = 2 sharpens F and C, and fifths = -3 flattens B, E
+        // and A. Zero leaves every step natural, and values beyond ±7 act like ±7.
+        int keyAccidentals[] = new int[8];
+        for (int i=0;i<8;i++)keyAccidentals[i] = 0;
+        if (fifths > 0) keyAccidentals[3] = 1;
+        if (fifths > 1) keyAccidentals[0] = 1;
+        if (fifths > 2) keyAccidentals[4] = 1;
+        if (fifths > 3) keyAccidentals[1] = 1;
+        if (fifths > 4) keyAccidentals[5] = 1;
+        if (fifths > 5) keyAccidentals[2] = 1;
+        if (fifths > 6) keyAccidentals[6] = 1;
+        
+        
+        if (fifths < 0) keyAccidentals[6] = 3;
+        if (fifths < -1) keyAccidentals[2] = 3;
+        if (fifths < -2) keyAccidentals[5] = 3;
+        if (fifths < -3) keyAccidentals[1] = 3;
+        if (fifths < -4) keyAccidentals[4] = 3;
+        if (fifths < -5) keyAccidentals[3] = 3;
+        if (fifths < -6) keyAccidentals[0] = 3;
+        
+        
+        return keyAccidentals;
+    }
+}
