@@ -1,5 +1,7 @@
 package elvotro;
 
+import melnevan.Util;
+
 /**
  * Plays a vowel by summing three formant sinusoids, each scaled by a glottal source wave, then writes the result to
  * a wave file.

@@ -1,5 +1,7 @@
 package elvotro;
 
+import melnevan.Util;
+
 import java.util.ArrayList;
 import java.util.Random;
 

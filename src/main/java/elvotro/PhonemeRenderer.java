@@ -1,5 +1,7 @@
 package elvotro;
 
+import melnevan.Util;
+
 /**
  * Adds sine-based formants at a fixed 44100 samples per second, restarting them at each glottal
  * pulse.

@@ -1,5 +1,7 @@
 package elvotro;
 
+import melnevan.Util;
+
 /**
  * Builds a fixed song, prints the phoneme list, renders it, writes a wave file, then plays it.
  */

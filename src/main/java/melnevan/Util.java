@@ -16,6 +16,9 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 
+import com.github.psambit9791.wavfile.WavFile;
+import com.github.psambit9791.wavfile.WavFileException;
+
 // Utility functions for things like reading and writing wave files, etc.
 public class Util {
 	/**
@@ -27,6 +30,53 @@ public class Util {
 	static final String APP_NAME = "elvoTro";
 	static final String IMAGE_PATH = "images\\";
 	public final static int SAMPLE_RATE = 44100;
+
+	/**
+	 * Equal-tempered frequencies of eight octaves, one entry per half step: index 0 is C1
+	 * (32.70 Hz), index (octave-1)*12 + half steps above C, so index 45 is A4 (440 Hz).
+	 */
+	public static final double[] PITCH_TABLE = new double[8 * 12];
+	static {
+		for (int i = 0; i < PITCH_TABLE.length; i++)
+			PITCH_TABLE[i] = 440.0 * Math.pow(2.0, (i - 45) / 12.0);
+	}
+
+	/**
+	 * Frequency of a note name: a letter, an optional '#' or 'b', then the octave, as in "C3",
+	 * "Bb3" or "C#4".
+	 */
+	public static double noteFrequency(String note) {
+		int pitch = "C D EF G A B".indexOf(note.charAt(0));
+		int octaveAt = 1;
+		if (note.charAt(1) == '#') {
+			pitch++;
+			octaveAt++;
+		} else if (note.charAt(1) == 'b') {
+			pitch--;
+			octaveAt++;
+		}
+		int octave = Integer.parseInt(note.substring(octaveAt));
+		return PITCH_TABLE[(octave - 1) * 12 + pitch];
+	}
+
+	/** Raises (or, for negative cents, lowers) a frequency by the given cents. */
+	public static double addCents(double frequency, double cents) {
+		return frequency * Math.pow(2.0, cents / 1200.0);
+	}
+
+	/**
+	 * One step of a random walk: value moves by at most step either way and stays within -range
+	 * to range.
+	 */
+	public static double brownian(double value, double step, double range) {
+		value += (Math.random() * 2.0 - 1.0) * step;
+		return Math.max(-range, Math.min(range, value));
+	}
+
+	/** A random int from 0 to n-1. */
+	public static int rnd(int n) {
+		return (int) (Math.random() * n);
+	}
 	
 	public static BufferedReader BufferedReaderFromURI(String uri) throws Exception
 	{
@@ -370,7 +420,7 @@ public class Util {
    /**
     * The curve passes through P1 at t=0 and P2 at t=1, with P0 and P3 shaping the tangents.
     */
-   static double catmullRom(double t, double P0, double P1, double P2, double P3) {
+   public static double catmullRom(double t, double P0, double P1, double P2, double P3) {
         double t2 = t * t;
         double t3 = t2 * t;
         return 0.5 * ((2.0 * P1) +

@@ -8,8 +8,8 @@ import java.io.FileWriter;
 public class ConvertDictionary 
 {
 	public static void main(String args[]) throws Exception {
-		String path = "data\\";
-		// The path uses a Windows-style separator and is resolved against the working directory.
+		String path = "data/";
+		// The path is resolved against the working directory.
 		convertDictionary(path,"cmu_dict_hyphenate_phonemes.txt","edited_phonemes.txt");
 	}
 	

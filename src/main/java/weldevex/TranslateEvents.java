@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 import elvotro.Melody;
 import elvotro.Singer;
-import elvotro.Util;
+import melnevan.Util;
 
 /**
  * This class translates the music events in a song/section into a melody.  The Melody 

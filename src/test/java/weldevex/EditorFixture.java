@@ -1,0 +1,80 @@
+package weldevex;
+
+import java.awt.Component;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+
+import renrafen.WordToPhonemes;
+
+/**
+ * Opens the score editor as its main does, and drives it on the event thread.
+ */
+abstract class EditorFixture {
+	interface Step {
+		void run() throws Exception;
+	}
+
+	MainWindow window;
+
+	@BeforeEach
+	void openEditor() throws Exception {
+		onEdt(() -> window = new MainWindow());
+		WordToPhonemes.loadDictionaries();
+	}
+
+	@AfterEach
+	void closeEditor() throws Exception {
+		onEdt(() -> window.dispose());
+	}
+
+	static void onEdt(Step step) throws Exception {
+		Exception[] failure = new Exception[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				step.run();
+			} catch (Exception e) {
+				failure[0] = e;
+			}
+		});
+		if (failure[0] != null)
+			throw failure[0];
+	}
+
+	MusicSection section() {
+		return window.song.activeSection;
+	}
+
+	void act(String... ids) throws Exception {
+		onEdt(() -> {
+			for (String id : ids)
+				window.doAction(id);
+		});
+	}
+
+	void type(String keys) throws Exception {
+		Component panel = window.notationPanel;
+		onEdt(() -> {
+			for (char c : keys.toCharArray())
+				panel.dispatchEvent(new KeyEvent(panel, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+		});
+	}
+
+	void press(int keyCode) throws Exception {
+		Component panel = window.notationPanel;
+		onEdt(() -> panel.dispatchEvent(new KeyEvent(panel, KeyEvent.KEY_PRESSED, 0, 0, keyCode, KeyEvent.CHAR_UNDEFINED)));
+	}
+
+	void mouse(int id, int x, int y) throws Exception {
+		Component panel = window.notationPanel;
+		onEdt(() -> panel.dispatchEvent(new MouseEvent(panel, id, 0, 0, x, y, 1, false, MouseEvent.BUTTON1)));
+	}
+
+	MusicNote note(int index) {
+		return (MusicNote) section().events.get(index);
+	}
+}
