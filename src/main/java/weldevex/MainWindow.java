@@ -421,6 +421,12 @@ public class MainWindow extends JFrame implements ActionListener, DocumentListen
 	    	if (musicSection != null) {
 	    		System.out.println("Found title, changing focus");
 	    		song.activeSection = musicSection;
+	    		// The one notation panel moves to the selected tab, so every tab shows its section.
+	    		int panelAt = tabbedPane.indexOfComponent(notationPanel);
+	    		if (panelAt != i) {
+	    			if (panelAt > -1) tabbedPane.setComponentAt(panelAt, null);
+	    			tabbedPane.setComponentAt(i, notationPanel);
+	    		}
 		        // set the lyrics
 		        lyrics.setText(song.activeSection.lyrics);
 		    	repaint();

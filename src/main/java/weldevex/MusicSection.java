@@ -106,6 +106,7 @@ public class MusicSection
 		}
 		
 		xml.end("events");
+		xml.end("section");
 	}
 	
 	
@@ -548,8 +549,11 @@ public class MusicSection
 	//' =============================================
 	public void goNextMeasure()
 	{	int index = findBarlineNumber(currentBarline + 1);
-		if (index != -1)
-		{	MusicBarline bar = (MusicBarline) events.get(index);
+		// findBarlineNumber gives index 0, not -1, when there is no next barline, so the last
+		// measure is recognised by the event found there.
+		MusicEvent found = events.isEmpty() ? null : events.get(index);
+		if (found != null && found.getType() == 1 && ((MusicBarline) found).number == currentBarline + 1)
+		{	MusicBarline bar = (MusicBarline) found;
 			// The view and the cursor both move to the next measure's barline.
 			currentBarline = bar.number;
 			currentIndex = index;

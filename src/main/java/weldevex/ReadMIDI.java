@@ -65,7 +65,7 @@ public class ReadMIDI
   public static void main(String[] args) throws Exception
   {
 		// From file
-		Sequence s = MidiSystem.getSequence(new File("data\\MIDI Test.mid"));
+		Sequence s = MidiSystem.getSequence(new File("data/MIDI Test.mid"));
 	
 		// For PPQ files the resolution is ticks per quarter note; for the SMPTE division types it
 		// is ticks per frame.

@@ -17,9 +17,11 @@ public class SynXMLHandler extends XMLHandler
 	
 	SynXMLHandler()
 	{
-		// The new Song already has "Section 1" as its active section; a loaded section of that
-		// name replaces it in the map.
+		// The opened song holds only the sections of its file, so the new Song's own "Section 1"
+		// is dropped; the first section read becomes the active one.
 		song = new Song();
+		song.sections.clear();
+		song.activeSection = null;
 	}
 	
 	public void startElement(String name, XMLAttributes atts)
@@ -122,6 +124,30 @@ public class SynXMLHandler extends XMLHandler
 				if (content.equals("G"))
 			{
 				note.step = 4;
+			}
+		}
+		else if (this.isElement("accidental"))
+		{
+			// The names MusicNote.accidentalName writes; a note without the element has none.
+			if (content.equals("sharp"))
+			{
+				note.accidental = MusicNote.ACCIDENTAL_SHARP;
+			}
+			else if (content.equals("double sharp"))
+			{
+				note.accidental = MusicNote.ACCIDENTAL_DOUBLE_SHARP;
+			}
+			else if (content.equals("flat"))
+			{
+				note.accidental = MusicNote.ACCIDENTAL_FLAT;
+			}
+			else if (content.equals("double flat"))
+			{
+				note.accidental = MusicNote.ACCIDENTAL_DOUBLE_FLAT;
+			}
+			else if (content.equals("natural"))
+			{
+				note.accidental = MusicNote.ACCIDENTAL_NATURAL;
 			}
 		}
 		else if (this.isElement("octave"))

@@ -1,6 +1,8 @@
 package weldevex;
 
 import java.awt.Component;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
@@ -10,6 +12,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 
 import renrafen.WordToPhonemes;
+import testing.Dialogs;
 
 /**
  * Opens the score editor as its main does, and drives it on the event thread.
@@ -20,6 +23,7 @@ abstract class EditorFixture {
 	}
 
 	MainWindow window;
+	Dialogs dialogs;
 
 	@BeforeEach
 	void openEditor() throws Exception {
@@ -29,6 +33,8 @@ abstract class EditorFixture {
 
 	@AfterEach
 	void closeEditor() throws Exception {
+		if (dialogs != null)
+			dialogs.stop();
 		onEdt(() -> window.dispose());
 	}
 
@@ -43,6 +49,23 @@ abstract class EditorFixture {
 		});
 		if (failure[0] != null)
 			throw failure[0];
+	}
+
+	/** Answers the dialogs that the next steps show. */
+	void answer(String... answers) {
+		dialogs = new Dialogs(answers);
+	}
+
+	/** Paints the staff at the panel's size, which numbers the barlines and places the events. */
+	BufferedImage render() throws Exception {
+		Component panel = window.notationPanel;
+		BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
+		onEdt(() -> {
+			Graphics2D g = image.createGraphics();
+			panel.paint(g);
+			g.dispose();
+		});
+		return image;
 	}
 
 	MusicSection section() {

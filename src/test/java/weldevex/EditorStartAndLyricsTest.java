@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,17 +35,12 @@ class EditorStartAndLyricsTest extends EditorFixture {
 		assertEquals("Section 1", window.tabbedPane.getTitleAt(0));
 
 		// The five staff lines cross a column near the right edge as five dark runs.
-		BufferedImage image = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
-		onEdt(() -> {
-			window.notationPanel.setSize(600, 400);
-			Graphics2D g = image.createGraphics();
-			window.notationPanel.paint(g);
-			g.dispose();
-		});
+		BufferedImage image = render();
+		int x = image.getWidth() - 10;
 		int runs = 0;
 		boolean dark = false;
-		for (int y = 0; y < 400; y++) {
-			boolean now = (image.getRGB(590, y) & 0xff) < 128;
+		for (int y = 0; y < image.getHeight(); y++) {
+			boolean now = (image.getRGB(x, y) & 0xff) < 128;
 			if (now && !dark)
 				runs++;
 			dark = now;

@@ -1,0 +1,89 @@
+package testing;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.Timer;
+
+/**
+ * Answers the modal dialogs a program shows, as a user would: an input dialog gets the next answer
+ * typed in and OK, a confirm dialog gets the button the next answer names, a message dialog is
+ * read and closed with OK, and a file chooser gets the next answer as its file.
+ */
+public class Dialogs {
+	public final List<String> messages = Collections.synchronizedList(new ArrayList<>());
+	private final Deque<String> answers;
+	private final Timer timer;
+
+	public Dialogs(String... answers) {
+		this.answers = new ArrayDeque<>(Arrays.asList(answers));
+		timer = new Timer(50, e -> answerShowingDialogs());
+		timer.start();
+	}
+
+	public void stop() {
+		timer.stop();
+	}
+
+	private void answerShowingDialogs() {
+		for (Window window : Window.getWindows()) {
+			if (!(window instanceof Dialog) || !window.isShowing())
+				continue;
+			JFileChooser chooser = find(window, JFileChooser.class);
+			if (chooser != null) {
+				chooser.setSelectedFile(new File(answers.remove()));
+				chooser.approveSelection();
+				continue;
+			}
+			JOptionPane pane = find(window, JOptionPane.class);
+			if (pane == null)
+				continue;
+			messages.add(String.valueOf(pane.getMessage()));
+			String button = "OK";
+			if (pane.getWantsInput())
+				find(pane, JTextField.class).setText(answers.remove());
+			else if (pane.getOptionType() != JOptionPane.DEFAULT_OPTION)
+				button = answers.remove();
+			button(pane, button).doClick();
+		}
+	}
+
+	public static <T> T find(Container container, Class<T> type) {
+		for (Component child : container.getComponents()) {
+			if (type.isInstance(child))
+				return type.cast(child);
+			if (child instanceof Container) {
+				T found = find((Container) child, type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	public static AbstractButton button(Container container, String text) {
+		for (Component child : container.getComponents()) {
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
+				return (AbstractButton) child;
+			if (child instanceof Container) {
+				AbstractButton found = button((Container) child, text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+}
