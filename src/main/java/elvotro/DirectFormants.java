@@ -107,7 +107,7 @@ public class DirectFormants {
         	// The normalized buffer is halved before being written to the file.
         	buffer[i] = 0.5 * buffer[i];
         }
-        Util.writeWaveFile("data\\singer.wav", buffer);
+        Util.writeWaveFile("data/singer.wav", buffer);
         
         System.out.println("Done with DirectFormants");
     }

@@ -110,7 +110,7 @@ public class ElvoTro {
         // Playback stops at the last written position. The wave file below gets the full buffer,
         // including its zero tail.
         PlayAudioArray.playAudio(buffer, 0, at);
-        Util.writeWaveFile("data\\singer.wav", buffer);
+        Util.writeWaveFile("data/singer.wav", buffer);
     }
 
     /**

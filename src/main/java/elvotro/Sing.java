@@ -17,8 +17,8 @@ public class Sing {
 		
 		melody.bpm = 80;
 		
-		// The path is relative to the working directory and uses a backslash separator.
-		Singer singer = new Singer("data\\singer.syn");
+		// A class-path resource path.
+		Singer singer = new Singer("data/singer.syn");
 		melody.singer = singer;
 
 		
@@ -208,7 +208,7 @@ public class Sing {
 		
 		// The file is written before playback, so it exists even if playback fails. Any I/O
 		// exception ends main.
-		Util.writeWaveFile("data\\song.wav", buffer);
+		Util.writeWaveFile("data/song.wav", buffer);
 		// Plays the whole buffer, from 0 to its length.
 		PlayAudioArray.playAudio(buffer, 0, buffer.length);
 		
