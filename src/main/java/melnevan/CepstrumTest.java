@@ -7,7 +7,7 @@ import java.awt.image.BufferedImage;
 public class CepstrumTest {
 
 	public static void main( String[] args ) throws Exception {
-		String wavFile = "data\\dood.wav";
+		String wavFile = "data/dood.wav";
 		double[] x = Util.readWave( wavFile );
 		
 		ProcessFFT fft = new ProcessFFT( 4096 );
@@ -41,7 +41,7 @@ public class CepstrumTest {
 			}
 			
 			// %03d gives names such as cepstrum_007.png, so the files sort in frame order.
-			String fileName = String.format( "data\\cepstrum_%03d.png" , dft );
+			String fileName = String.format( "data/cepstrum_%03d.png" , dft );
 			Util.writePngFile( fileName, img );
 		}
 		System.out.println( "Done writing cepstrum image" );

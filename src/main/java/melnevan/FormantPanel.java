@@ -102,6 +102,12 @@ public class FormantPanel extends JPanel implements MouseListener, MouseInputLis
 
 		gc.drawImage(scaledImage, 0, 0, null);
 
+		// formant values read from a Praat table
+		gc.setColor(Color.magenta);
+		renderFormants(gc, spectro.f1);
+		renderFormants(gc, spectro.f2);
+		renderFormants(gc, spectro.f3);
+
 		// scale and render segments
 		f1.scale(scaleX, scaleY);
 		// Scale before rendering, because render draws from the display coordinates that scale
@@ -116,6 +122,23 @@ public class FormantPanel extends JPanel implements MouseListener, MouseInputLis
 		// render hint info
 		if (hitNode != null && showNodeInfo) {
 			renderHint(gc, hitNode);
+		}
+
+	}
+
+	// -------------------------------------------------------------------------
+	// One small mark per value, indexed by millisecond (0 is no value): in the image column of the
+	// frame that starts at its sample and the row of its frequency (the inverse of renderHint's
+	// mapping), scaled like the image.
+	void renderFormants(Graphics2D g, double[] formant) {
+
+		for (int ms = 0; ms < formant.length; ms++) {
+			if (formant[ms] == 0) {
+				continue;
+			}
+			double column = Util.msToSamples(ms) / spectro.stepSize;
+			double row = Spectrograph.HALF_FRAME_SIZE - formant[ms] * Spectrograph.FRAME_SIZE / 44100.;
+			g.fillRect((int) (column * scaleX) - 1, (int) (row * scaleY) - 1, 3, 3);
 		}
 
 	}

@@ -14,6 +14,9 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.Timer;
@@ -83,6 +86,17 @@ public class Dialogs {
 				if (found != null)
 					return found;
 			}
+		}
+		return null;
+	}
+
+	/** The item of a menu bar's menus that has the given text. */
+	public static JMenuItem menuItem(JMenuBar bar, String text) {
+		for (int m = 0; m < bar.getMenuCount(); m++) {
+			JMenu menu = bar.getMenu(m);
+			for (int i = 0; i < menu.getItemCount(); i++)
+				if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText()))
+					return menu.getItem(i);
 		}
 		return null;
 	}
