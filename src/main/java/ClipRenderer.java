@@ -1,6 +1,8 @@
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import com.github.psambit9791.wavfile.WavFileException;
+
 /**
  * Render phoneme clips
  */
@@ -70,7 +72,7 @@ public class ClipRenderer {
 	}
 	// fade out?
 	if(bite.fadeOutLength > 0) {
-	    Util.fadeOut(tmpBuffer, bite.endAt - bite.fadeOutLength, bite.endAt);
+	    Util.fadeOut(tmpBuffer, wide - bite.fadeOutLength, wide);
 	}
 	// write sound from tmpBuffer into "out" buffer
 	for(int i=0;i<wide;i++) {

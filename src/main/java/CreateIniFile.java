@@ -6,7 +6,7 @@ import java.io.File;
 public class CreateIniFile {
 
     public static void main(String args[]) throws Exception {
-	String path = "data//phonemes2";
+	String path = "data/phonemes2";
 	VoiceBank pdl = new VoiceBank();
 	FrequencyCache cache = new FrequencyCache();
 	File folder = new File(path);
@@ -34,7 +34,7 @@ public class CreateIniFile {
 	    // left trim
 	    for(int i=0;i<buffer.length;i++) {
 		if(Math.abs(buffer[i]) > 0.01) {
-		    pd.rightTrimMS = (int)Util.samplesToMS(i);
+		    pd.leftTrimMS = (int)Util.samplesToMS(i);
 		    break;
 		}
 	    }
@@ -51,7 +51,7 @@ public class CreateIniFile {
 	    pd.overlapMS = 20;
 	}
 	// write voicebank.ini
-	pdl.writeFile(folder.getAbsolutePath() + "\\voicebank.ini");
+	pdl.writeFile(folder.getAbsolutePath() + "/voicebank.ini");
 	System.out.println("Done!");
     }
 }

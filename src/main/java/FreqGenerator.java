@@ -1,5 +1,7 @@
 import java.util.ArrayList;
 
+import elvotro.Point2D;
+
 public class FreqGenerator {
     
     static final int SAMPLE_RATE = 44100;

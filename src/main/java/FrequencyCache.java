@@ -21,7 +21,7 @@ public class FrequencyCache {
     
     public static void main(String [] args) throws Exception {
 	FrequencyCache fq = new FrequencyCache();
-	fq.createCache("data\\doo.wav");
+	fq.createCache("data/doo.wav");
     }
 	
     public boolean isLoaded = false;

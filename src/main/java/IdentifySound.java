@@ -3,11 +3,11 @@ import java.util.ArrayList;
 public class IdentifySound {
 
 	public static void main(String[] args) throws Exception {
-		String inFileName="C:\\Users\\Alex\\Desktop\\UTAU CZ\\MAIN FOLDER + F3\\C4\\C4\\_aAaEa1ng_.wav";
-		String outFileName="data\\debug.wav";
-		String outFileName2="data\\debug_segment.wav";
-		String outFileName3="data\\debug_simplified.wav";
-		String outFileName4="data\\normalized.wav";
+		String inFileName="C:/Users/Alex/Desktop/UTAU CZ/MAIN FOLDER + F3/C4/C4/_aAaEa1ng_.wav";
+		String outFileName="data/debug.wav";
+		String outFileName2="data/debug_segment.wav";
+		String outFileName3="data/debug_simplified.wav";
+		String outFileName4="data/normalized.wav";
 		
 		double buffer[]=Util.readWave(inFileName);
 		

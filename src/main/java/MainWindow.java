@@ -23,6 +23,8 @@ import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import elvotro.PlayAudioArray;
+
 public class MainWindow implements WindowListener {
 	private JFrame frmPhonemeEditor;
 	private JTable table;
@@ -366,9 +368,7 @@ public class MainWindow implements WindowListener {
 		// A yes answer saves and falls through to the no case; a result matching no case leaves
 		// close false and the window open.
 		case JOptionPane.YES_OPTION:
-		case JOptionPane.CANCEL_OPTION:
 			doAction(ACTION_SAVE);
-			close=true;
 		case JOptionPane.NO_OPTION:
 			close=true;
 			break;

@@ -1,6 +1,11 @@
 import java.io.File;
 import java.util.ArrayList;
 
+import com.github.psambit9791.wavfile.WavFile;
+import com.github.psambit9791.wavfile.WavFileException;
+
+import elvotro.Point2D;
+
 public class NoteList {
 
 	/**

@@ -4,6 +4,8 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import melnevan.ProcessFFT;
+
 public class PitchShift2 extends ProcessFFT {
 	
 	public static void main (String []args) throws Exception {
@@ -13,7 +15,7 @@ public class PitchShift2 extends ProcessFFT {
 		PitchShift2 ps =new PitchShift2 (FFT_SIZE);
 		ps.noHanningWindow();
 
-		double []buffer =Util.readWave ("data\\aah.wav");
+		double []buffer =Util.readWave ("data/aah.wav");
 		Util.sixteenBitToUnit (buffer);
 		int len =buffer.length;
 		
@@ -32,7 +34,7 @@ public class PitchShift2 extends ProcessFFT {
 					i, high -(int)scale(ps.gAnaMagn[i]));
 		}
 		
-		Util.writePngFile("data\\graph.png", image);
+		Util.writePngFile("data/graph.png", image);
 		
 		double []magnitude =new double[ps.frameSize2];
 		for (int i=0; i<ps.frameSize2; i++)
@@ -107,7 +109,7 @@ public class PitchShift2 extends ProcessFFT {
 		}
 		
 		// Save this displays
-		Util.writePngFile("data\\graph2.png", image);
+		Util.writePngFile("data/graph2.png", image);
 		
 		// Now, we are going to try to re-render at different pitch.
 		double scale =1.1;
@@ -136,7 +138,7 @@ public class PitchShift2 extends ProcessFFT {
 			int y =(int)scale(spectralEnvelope[i]);
 			gc.fillRect(i, high-y, 1, 1);
 		}
-		Util.writePngFile("data\\graph3.png", image);
+		Util.writePngFile("data/graph3.png", image);
 		
 		System.out.println("done");
 	}

@@ -1,5 +1,7 @@
 import java.util.Random;
 
+import elvotro.PlayAudioArray;
+
 public class PlayFormants {
 
     static final Random random = new Random();
@@ -128,7 +130,7 @@ public class PlayFormants {
 
         Util.normalize(buffer);
         PlayAudioArray.playAudio(buffer, 0, buffer.length);
-        Util.writeWaveFile("data\\"+"play_formantsk .wav", buffer);
+        Util.writeWaveFile("data/"+"play_formantsk .wav", buffer);
         System.out.println("Done!");
 
     }
@@ -189,7 +191,7 @@ public class PlayFormants {
 
         Util.normalize(buffer);
         PlayAudioArray.playAudio(buffer, 0, buffer.length);
-        Util.writeWaveFile("data\\"+"play_formants.wav", buffer);
+        Util.writeWaveFile("data/"+"play_formants.wav", buffer);
         System.out.println("...Done!");
 
     }

@@ -1,5 +1,7 @@
 import java.util.Random;
 
+import elvotro.PlayAudioArray;
+
 public class PlayFormants2 {
 
     static final Random random = new Random();
@@ -83,7 +85,7 @@ final static double[] FORMANT_DATA77 = {
 
         // This table must use the same five-column layout with at least two rows. Rows must be
         // evenly spaced, since only the first gap sets the step length.
-        double[] formantData = TwinkleFormants.twinkleFormants;
+        double[] formantData = FORMANT_DATA77;
 
         // Unlike PlayFormants there is no doubling here, so rows 0.00625 s apart last 6.25 ms
         // each.
@@ -135,7 +137,7 @@ final static double[] FORMANT_DATA77 = {
         }
 
         PlayAudioArray.playAudio(buffer, 0, buffer.length);
-        Util.writeWaveFile("data\\"+"play_formants.wav", buffer);
+        Util.writeWaveFile("data/"+"play_formants.wav", buffer);
         System.out.println("Done!");
 
     }

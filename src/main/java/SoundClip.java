@@ -19,7 +19,7 @@ public class SoundClip {
     int leftTrimAt() { return Util.msToSamples(leftTrimMS); }
     int overlapAt() { return Util.msToSamples(leftTrimMS+overlapMS); }
     int splitAt() { return Util.msToSamples(leftTrimMS+overlapMS+splitMS); }
-    int rightTrimAt() { return samples - Util.msToSamples(rightTrimMS); }
+    int rightTrimAt() { return samples + Util.msToSamples(rightTrimMS); }
 
     int width() {
         return rightTrimAt()-leftTrimAt();

@@ -1,6 +1,8 @@
 import java.util.Arrays;
 import java.util.Hashtable;
 
+import melnevan.ProcessFFT;
+
 public class SpectralEnvelope {
 
     int[] peakBin;

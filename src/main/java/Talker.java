@@ -1,5 +1,7 @@
 import java.util.Random;
 
+import elvotro.PlayAudioArray;
+
 /**
  * Writes phoneme sounds one after another into one sample buffer; each say method returns the next
  * free write position.
@@ -59,7 +61,7 @@ public class Talker {
         // Normalize and write out the generated audio.
         Util.normalize(buffer);
         PlayAudioArray.playAudio(buffer,0,buffer.length);
-        Util.writeWaveFile("data\\speak.wav", buffer);
+        Util.writeWaveFile("data/speak.wav", buffer);
 
         System.out.println("Done!");
     }

@@ -1,6 +1,9 @@
 import java.io.File;
 import java.io.IOException;
 
+import com.github.psambit9791.wavfile.WavFile;
+import com.github.psambit9791.wavfile.WavFileException;
+
 /**
  * Copies 0.125 s of la.wav, then fades it out over 0.3 s while the last 0.5 s of air.wav fades in
  * and plays on; the rest of the 3 s output stays silent.
@@ -22,7 +25,7 @@ public class TestCrossfade {
         double crossfadeRate = 1.0 / crossfadeLength;
         double scale = 0.0;
                 
-        inFile = WavFile.openWavFile(new File("data\\la.wav"));
+        inFile = WavFile.openWavFile(new File("data/la.wav"));
         double[] inBuffer = new double[(int)inFile.getNumFrames()]; 
         double framesRead = inFile.readFrames(inBuffer, (int)inFile.getNumFrames());
                 
@@ -37,7 +40,7 @@ public class TestCrossfade {
         }
         inFile.close();
         
-        inFile = WavFile.openWavFile(new File("data\\air.wav"));
+        inFile = WavFile.openWavFile(new File("data/air.wav"));
         inBuffer = new double[(int)inFile.getNumFrames()]; 
         framesRead = inFile.readFrames(inBuffer, (int)inFile.getNumFrames());
         
@@ -60,7 +63,7 @@ public class TestCrossfade {
         inFile.close();
         
         // Write out the buffer to disk.
-        outFile = WavFile.newWavFile(new File("data\\crossfade.wav"), numChannels, outFrameCount, 16, sampleRate);
+        outFile = WavFile.newWavFile(new File("data/crossfade.wav"), numChannels, outFrameCount, 16, sampleRate);
         outFile.writeFrames(outBuffer, outFrameCount);
         outFile.close();
         

@@ -14,7 +14,7 @@ public class TestEngine {
 
         VoiceBank voiceBank = new VoiceBank();
         // Loaded before the NoteList, which takes the bank at construction.
-        voiceBank.load("data\\phonemes2\\voicebank.ini");
+        voiceBank.load("data/phonemes2/voicebank.ini");
         
         double bpm = 75.0;
         
@@ -66,7 +66,7 @@ public class TestEngine {
         noteList.add("D4", "", "sta", "ar", "",1);
         
         // Called once, after every note and rest is queued.
-        noteList.render("data\\render.wav");
+        noteList.render("data/render.wav");
         
         System.out.println("Done!");
     }

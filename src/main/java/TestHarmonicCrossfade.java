@@ -1,14 +1,19 @@
 import java.io.File;
 import java.io.IOException;
 
+import com.github.psambit9791.wavfile.WavFile;
+import com.github.psambit9791.wavfile.WavFileException;
+
+import melnevan.ProcessFFT;
+
 /**
  * Resynthesizes moom.wav, morphs it toward one fixed frame of dood.wav, then continues with
  * dood.wav.
  */
 public class TestHarmonicCrossfade {
     public static void main(String[] args) throws Exception {
-        String inFileName = "data\\are.wav";
-        String outFileName = "data\\shifted.wav";
+        String inFileName = "data/are.wav";
+        String outFileName = "data/shifted.wav";
         WavFile inFile = null;
         WavFile outFile = null;
         int numChannels = 1;
@@ -16,8 +21,8 @@ public class TestHarmonicCrossfade {
         int outFrameCount = sampleRate * 2;
         final double[] outBuffer = new double[outFrameCount];
         
-        double[] srcBuffer = getWavData("data\\moom.wav");
-        double[] dstBuffer = getWavData("data\\dood.wav");
+        double[] srcBuffer = getWavData("data/moom.wav");
+        double[] dstBuffer = getWavData("data/dood.wav");
         
         normalizeWavData(srcBuffer);
         normalizeWavData(dstBuffer);
@@ -73,7 +78,7 @@ public class TestHarmonicCrossfade {
         denormalizeWavData(outBuffer);
 
         // Write out the buffer to disk.
-        outFile = WavFile.newWavFile(new File("data\\crossfade2.wav"), numChannels, outFrameCount, 16, sampleRate);
+        outFile = WavFile.newWavFile(new File("data/crossfade2.wav"), numChannels, outFrameCount, 16, sampleRate);
         outFile.writeFrames(outBuffer, outFrameCount);
         outFile.close();
             

@@ -1,12 +1,14 @@
 import java.io.File;
 
+import com.github.psambit9791.wavfile.WavFile;
+
 public class TestPSOLA {
     public static void main(String[] args) throws Exception {
         WavFile inFile = null;
         int numChannels = 1;
-        inFile = WavFile.openWavFile(new File("data\\doo.wav"));
+        inFile = WavFile.openWavFile(new File("data/doo.wav"));
 
-        String outFileName = "data\\psola.wav";
+        String outFileName = "data/psola.wav";
         
         double shift = Note.PITCH_TABLE[0] / Note.PITCH_TABLE[13];
         

@@ -8,14 +8,14 @@ public class TestPSOLA2 {
 
 	public static void main(String[] args) throws Exception {
 		int scaleBy = 7;
-		String inFileName = "data\\doo.wav";
-		String outFileName = "data\\psola_MINIMUM_" + scaleBy + ".wav";
+		String inFileName = "data/doo.wav";
+		String outFileName = "data/psola_MINIMUM_" + scaleBy + ".wav";
 
 		boolean latched = false;
 		
 		double[] inBuffer = Util.readWave(inFileName);
 		Util.normalize(inBuffer);
-		Util.writeWaveFile("data\\NORMALIZE_INPUT_FILE.wav", inBuffer);
+		Util.writeWaveFile("data/NORMALIZE_INPUT_FILE.wav", inBuffer);
 
 		double[] outBuffer = new double[inBuffer.length];
 		double[] debugBuffer = new double[inBuffer.length];
@@ -133,11 +133,11 @@ public class TestPSOLA2 {
 		
 		Util.normalize(outBuffer);
 		Util.writeWaveFile(outFileName, outBuffer);
-		Util.writeWaveFile("data\\debug.wav", debugBuffer);
-		Util.writeWaveFile("data\\DEBUG_MINMA.wav", debugMinimaBuffer);
-		Util.writeWaveFile("data\\DEBUG_MINMA_RANGE.wav", debugMinimaRangeBuffer);
-		Util.writeWaveFile("data\\DEBUG_MARKER.wav", debugMarkerBuffer);
-		Util.writeWaveFile("data\\DEBUG_EXTRA_CYCLES.wav", debugExtraCyclesBuffer);
+		Util.writeWaveFile("data/debug.wav", debugBuffer);
+		Util.writeWaveFile("data/DEBUG_MINMA.wav", debugMinimaBuffer);
+		Util.writeWaveFile("data/DEBUG_MINMA_RANGE.wav", debugMinimaRangeBuffer);
+		Util.writeWaveFile("data/DEBUG_MARKER.wav", debugMarkerBuffer);
+		Util.writeWaveFile("data/DEBUG_EXTRA_CYCLES.wav", debugExtraCyclesBuffer);
 		
 		System.out.println("Estimated pitch = " + estimate);
 		System.out.println("Done - file is " + outFileName);

@@ -1,10 +1,12 @@
+import com.github.psambit9791.wavfile.WavFile;
+
 public class TestPSOLA3 {
 	static final double MINIMA_THRESHOLD = -.005;
 	public static void main(String[] args) throws Exception {
 	    WavFile inFile = null;
 
-		String inFileName = "data\\aah.wav";
-		String outFileName = "data\\psola_AUTOCORRELATE.wav";
+		String inFileName = "data/aah.wav";
+		String outFileName = "data/psola_AUTOCORRELATE.wav";
 		
 		double shift = Note.PITCH_TABLE[0] / Note.PITCH_TABLE[13];
 

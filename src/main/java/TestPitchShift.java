@@ -1,18 +1,23 @@
 import java.io.File;
 import java.io.IOException;
 
+import com.github.psambit9791.wavfile.WavFile;
+
+import melnevan.ProcessFFT;
+
 public class TestPitchShift {
 	public static void main(String[] args) throws IOException {
 	    WavFile inFile = null;
 	    WavFile outFile = null;
 		
 		 try {
-			String inFileName = "data\\aah.wav";
-			String outFileName = "data\\shifted_fft_preserved.wav";
+			String inFileName = "data/aah.wav";
+			String outFileName = "data/shifted_fft_preserved.wav";
 
             // Open input file
 			 inFile = WavFile.openWavFile(new File(inFileName));
-			inFile.display();
+			System.out.println("Channels: " + inFile.getNumChannels() + ", Frames: " + inFile.getNumFrames()
+					+ ", Sample rate: " + inFile.getSampleRate() + ", Valid bits: " + inFile.getValidBits());
             double sampleRate = inFile.getSampleRate();
             double numFrames = inFile.getNumFrames();
             

@@ -1,6 +1,11 @@
 import java.io.File;
 import java.io.IOException;
 
+import com.github.psambit9791.wavfile.WavFile;
+import com.github.psambit9791.wavfile.WavFileException;
+
+import melnevan.ProcessFFT;
+
 /**
  * Uses autocorrelation to track the pitch of an input file
  *
@@ -12,7 +17,7 @@ public class TestPitchTrack {
 
 		ProcessFFT ps = new ProcessFFT(4096);
 
-			inFile = WavFile.openWavFile(new File("data\\aah.wav"));
+			inFile = WavFile.openWavFile(new File("data/aah.wav"));
 			
             // sample buffer, padded with one frame of zeros at the end
             double[] inBuffer = new double[(int) inFile.getNumFrames() + ps.frameSize];
@@ -52,7 +57,7 @@ public class TestPitchTrack {
 
             denormalizeWavData(outBuffer);
 
-            WavFile outFile = WavFile.newWavFile(new File("data\\pc_shifted.wav"), 1, (int) framesRead, 16, (int) ps.sampleRate);
+            WavFile outFile = WavFile.newWavFile(new File("data/pc_shifted.wav"), 1, (int) framesRead, 16, (int) ps.sampleRate);
             outFile.writeFrames(outBuffer, framesRead);
             outFile.close();
             

@@ -1,8 +1,10 @@
+import melnevan.ProcessFFT;
+
 public class TestSimpleMorph {
 	public static void main(String[] args) throws Exception {
-		String file1Name = "data\\la_C4.wav";
-		String file2Name = "data\\aah.wav";
-		String outFileName = "data\\morphed.wav";
+		String file1Name = "data/la_C4.wav";
+		String file2Name = "data/aah.wav";
+		String outFileName = "data/morphed.wav";
 		
 		double[] buffer1 = Util.readWave(file1Name);
 		double[] buffer2 = Util.readWave(file2Name);
@@ -93,7 +95,7 @@ public class TestSimpleMorph {
         }
         
         Util.unitToSixteenBit(outBuffer);
-        Util.writeWaveFile("data\\simple_morph.wav", outBuffer);
+        Util.writeWaveFile("data/simple_morph.wav", outBuffer);
         System.out.println("Done!");
      }
 }

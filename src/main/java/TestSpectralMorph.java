@@ -1,5 +1,7 @@
 import java.util.Arrays;
 
+import melnevan.ProcessFFT;
+
 /**
  * Morphs one sung sample into another frame by frame. Before startMorph only file 1 is
  * resynthesized. Across the window, the low bins of file 1 are progressively replaced by file 2.
@@ -8,9 +10,9 @@ import java.util.Arrays;
 public class TestSpectralMorph {
 	// *******************************************************
 	public static void main(String[] args) throws Exception {
-		String file1Name = "data\\la_C4.wav";
-		String file2Name = "data\\aa_C4.wav";
-		String outFileName = "data\\morphed.wav";
+		String file1Name = "data/la_C4.wav";
+		String file2Name = "data/aa_C4.wav";
+		String outFileName = "data/morphed.wav";
 
 		double[] buffer1 = Util.readWave(file1Name);
 		double[] buffer2 = Util.readWave(file2Name);
@@ -170,7 +172,7 @@ public class TestSpectralMorph {
 		
 		// Undoes the unit scaling from the start before the samples are written.
 		Util.unitToSixteenBit(outBuffer);
-		Util.writeWaveFile("data\\morph.wav", outBuffer);
+		Util.writeWaveFile("data/morph.wav", outBuffer);
 		
 		System.out.println("Done!");
 		

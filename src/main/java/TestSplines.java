@@ -6,6 +6,8 @@ import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
+import elvotro.Point2D;
+
 /**
  * Draws a Catmull-Rom spline through a fixed set of knots into a 500x500 PNG.
  */
@@ -43,7 +45,7 @@ public class TestSplines {
 
 	    evaluateSpline(g2, knotList);
 	    
-	    ImageIO.write(image, "png", new File("data\\image.png"));
+	    ImageIO.write(image, "png", new File("data/image.png"));
 	    
 	}
 	

@@ -14,6 +14,9 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 
+import com.github.psambit9791.wavfile.WavFile;
+import com.github.psambit9791.wavfile.WavFileException;
+
 /**
  * Shared audio, file, dialog and preference helpers; all sample and time conversions assume
  * SAMPLE_RATE of 44100.
@@ -236,8 +239,9 @@ public class Util {
 	
 	//******************************************************************************
    final static ImageIcon createImageIcon(String path) {
-		// Looked up relative to the Main class; a missing image is logged and null is returned.
-		java.net.URL imgURL = Main.class.getResource(IMAGE_PATH + path);
+		// Looked up relative to the start class, MainWindow; a missing image is logged and null is
+		// returned.
+		java.net.URL imgURL = MainWindow.class.getResource(IMAGE_PATH + path);
 		
 	   if (imgURL != null) {
 	       return new ImageIcon(imgURL);

@@ -66,7 +66,7 @@ class WaveCanvas extends JPanel implements MouseListener, MouseInputListener {
 	
 	/**
 	 * An unchanged row returns at once, so the wave file is not read again. The file is looked up
-	 * under path with a backslash separator. If it is missing, buffer becomes null and paint draws
+	 * under path. If it is missing, buffer becomes null and paint draws
 	 * only the background.
 	 */
 	public void setRow( int i ){
@@ -75,7 +75,7 @@ class WaveCanvas extends JPanel implements MouseListener, MouseInputListener {
 
 		this.row = i;
 		clip = pdl.list.get( row );
-		String wfName = path +"\\"+ clip.fileName;
+		String wfName = path +"/"+ clip.fileName;
 		
 		File file = new File( wfName );
 		if ( file.exists() ) {
@@ -254,7 +254,7 @@ class WaveCanvas extends JPanel implements MouseListener, MouseInputListener {
 		double waveScale = getHeight()/( 2 * maxWaveHeight );
 		for(i=0; i<width && i<scaledBufferPositive.length; i++) {
 			double max = scaledBufferPositive[i]*waveScale;
-			double min = scaledBufferPositive[i]*waveScale;
+			double min = -scaledBufferNegative[i]*waveScale;
 						
 			g.setColor( COLOR_WAVE );
 			g.drawLine( i, (int)(h2-max), i, (int)(h2+min) );

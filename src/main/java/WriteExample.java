@@ -1,5 +1,7 @@
 import java.io.File;
 
+import com.github.psambit9791.wavfile.WavFile;
+
 public class WriteExample {
 	public static void main(String[] args) {
 		 

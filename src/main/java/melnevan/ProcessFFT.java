@@ -10,10 +10,10 @@ public class ProcessFFT {
 	double[] fftData;
 	private double gLastPhase[];
 	private double gSumPhase[];
-	double gAnaFreq[];
-	double gAnaMagn[];
-	double gSynFreq[];
-	double gSynMagn[];
+	public double gAnaFreq[];
+	public double gAnaMagn[];
+	public double gSynFreq[];
+	public double gSynMagn[];
 
 	private double[] hanningWindow;
 
@@ -21,17 +21,21 @@ public class ProcessFFT {
 	 * These initial values assume frameSize 1024; the constructor recomputes them through
 	 * recalcValues.
 	 */
-	float sampleRate = 44100;
-	int frameSize = 1024;
-	int frameSize2 = frameSize / 2;
+	public float sampleRate = 44100;
+	public int frameSize = 1024;
+	public int frameSize2 = frameSize / 2;
 	int oversampling = 32;
-	int stepSize = frameSize / oversampling;
+	public int stepSize = frameSize / oversampling;
 	double freqPerBin = (double) sampleRate / frameSize;
 	/**
 	 * Expected phase advance per bin per hop. With frameSize 4096 and oversampling 32, stepSize is
 	 * 128 and expct is 2π/32.
 	 */
 	double expct = 2 * Math.PI * stepSize / frameSize;
+	/**
+	 * Frequency factor that pitchShift applies, 2.0 for an octave up.
+	 */
+	public double pitchShift = 1;
 
 	public ProcessFFT(int frameSize) {
 
@@ -145,6 +149,25 @@ public class ProcessFFT {
 			gAnaMagn[i] = (float) magn;
 			gAnaFreq[i] = (float) tmp;
 
+		}
+
+	}
+
+	/**
+	 * Moves each analysed bin k to bin k * pitchShift of the synthesis arrays, its frequency
+	 * multiplied by pitchShift; bins that would land past frameSize2 are dropped.
+	 */
+	public void pitchShift() {
+
+		Arrays.fill(gSynMagn, 0);
+		Arrays.fill(gSynFreq, 0);
+
+		for (int k = 0; k <= frameSize2; k++) {
+			int index = (int) (k * pitchShift);
+			if (index <= frameSize2) {
+				gSynMagn[index] += gAnaMagn[k];
+				gSynFreq[index] = gAnaFreq[k] * pitchShift;
+			}
 		}
 
 	}
