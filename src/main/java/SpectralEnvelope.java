@@ -118,7 +118,7 @@ public class SpectralEnvelope {
 
         int[] lerpBin = new int[peakCount];
         Hashtable<Integer, Double> lerpValue = new Hashtable<>();
-        for (int i=1;i<peakCount;i++) {
+        for (int i=0;i<peakCount;i++) {
             double x1 = source.peakBin[i];
             double x2 = target.peakBin[i];
             lerpBin[i] = (int) Util.lerp(x1, x2, amount);

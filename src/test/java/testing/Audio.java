@@ -21,7 +21,7 @@ public class Audio {
 
 	/**
 	 * The period in samples of the window starting at {@code at}: the shortest lag between 20 and
-	 * 1000 samples whose normalised autocorrelation comes within 10% of the best.
+	 * 1000 samples whose normalised autocorrelation comes within 5% of the best.
 	 */
 	public static int period(double[] buffer, int at, int window) {
 		double[] score = new double[1001];
@@ -37,7 +37,7 @@ public class Audio {
 			best = Math.max(best, score[lag]);
 		}
 		for (int lag = 20; lag <= 1000; lag++)
-			if (score[lag] >= 0.9 * best) {
+			if (score[lag] >= 0.95 * best) {
 				// climb to the top of this peak
 				while (lag < 1000 && score[lag + 1] > score[lag])
 					lag++;
