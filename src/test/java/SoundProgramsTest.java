@@ -3,9 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 
 import javax.imageio.ImageIO;
 
@@ -15,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import com.github.psambit9791.wavfile.WavFile;
 
 import testing.Audio;
+import testing.Harness;
 
 /**
  * The command-line sound programs of the root package, each on inputs written here.
@@ -41,10 +40,6 @@ class SoundProgramsTest {
 		tone("data/la.wav", 220, 10);
 		tone("data/air.wav", 330, 10);
 		tone("data/doo.wav", 110, 10);
-	}
-
-	static void assertPeriod(double expected, double[] audio, int at) {
-		assertEquals(expected, Audio.period(audio, at, 2048), expected * 0.02, "period at " + at);
 	}
 
 	static BufferedImage image(String fileName) throws Exception {
@@ -83,20 +78,12 @@ class SoundProgramsTest {
 		TestPitchShift.main(new String[0]);
 		double[] out = Audio.read("data/shifted_fft_preserved.wav");
 		assertEquals(44100, out.length);
-		assertPeriod(44100 / (220 * Note.PITCH_TABLE[2] / Note.PITCH_TABLE[0]), out, 20000);
+		Audio.assertPeriod(44100 / (220 * Note.PITCH_TABLE[2] / Note.PITCH_TABLE[0]), out, 20000, 0.02);
 	}
 
 	@Test
 	void testPitchTrackPrintsTheFrequencyOfEveryStep() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			TestPitchTrack.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		String[] lines = printed.toString().split("\\R");
+		String[] lines = Harness.printed(() -> TestPitchTrack.main(new String[0])).split("\\R");
 		int steps = 0, tracked = 0;
 		for (String line : lines)
 			if (line.startsWith("Frequency is ")) {
@@ -117,16 +104,16 @@ class SoundProgramsTest {
 	void testSimpleMorphTurnsTheFirstVoiceIntoTheSecond() throws Exception {
 		TestSimpleMorph.main(new String[0]);
 		double[] out = Audio.read("data/simple_morph.wav");
-		assertPeriod(44100 / 261.63, out, 2000);
-		assertPeriod(44100 / 220.0, out, 40000);
+		Audio.assertPeriod(44100 / 261.63, out, 2000, 0.02);
+		Audio.assertPeriod(44100 / 220.0, out, 40000, 0.02);
 	}
 
 	@Test
 	void testSpectralMorphTurnsTheFirstVoiceIntoTheSecond() throws Exception {
 		TestSpectralMorph.main(new String[0]);
 		double[] out = Audio.read("data/morph.wav");
-		assertPeriod(44100 / 261.63, out, 2000);
-		assertPeriod(44100 / 196.0, out, 40000);
+		Audio.assertPeriod(44100 / 261.63, out, 2000, 0.02);
+		Audio.assertPeriod(44100 / 196.0, out, 40000, 0.02);
 	}
 
 	@Test
@@ -134,8 +121,8 @@ class SoundProgramsTest {
 		TestHarmonicCrossfade.main(new String[0]);
 		double[] out = Audio.read("data/crossfade2.wav");
 		assertEquals(88200, out.length);
-		assertPeriod(44100 / 130.81, out, 4410);
-		assertPeriod(44100 / 146.83, out, 35280);
+		Audio.assertPeriod(44100 / 130.81, out, 4410, 0.02);
+		Audio.assertPeriod(44100 / 146.83, out, 35280, 0.02);
 		// the inputs last one second
 		assertEquals(0, Audio.rms(out, 46000, 88200));
 	}
@@ -145,8 +132,8 @@ class SoundProgramsTest {
 		TestCrossfade.main(new String[0]);
 		double[] out = Audio.read("data/crossfade.wav");
 		assertEquals(3 * 44100, out.length);
-		assertPeriod(44100 / 220.0, out, 2205);
-		assertPeriod(44100 / 330.0, out, 20948);
+		Audio.assertPeriod(44100 / 220.0, out, 2205, 0.02);
+		Audio.assertPeriod(44100 / 330.0, out, 20948, 0.02);
 		assertEquals(0, Audio.rms(out, 27600, 3 * 44100));
 	}
 
@@ -157,14 +144,14 @@ class SoundProgramsTest {
 		assertEquals(44100, out.length);
 		// two-period grains of the 401-sample period laid PITCH_TABLE[0] / PITCH_TABLE[13] of
 		// their width apart
-		assertPeriod((int) (802 * Note.PITCH_TABLE[0] / Note.PITCH_TABLE[13]), out, 20000);
+		Audio.assertPeriod((int) (802 * Note.PITCH_TABLE[0] / Note.PITCH_TABLE[13]), out, 20000, 0.02);
 	}
 
 	@Test
 	void testPSOLA2RaisesDooAFifthAndWritesItsDebugFiles() throws Exception {
 		TestPSOLA2.main(new String[0]);
 		double[] out = Audio.read("data/psola_MINIMUM_7.wav");
-		assertPeriod((int) (401 * Note.PITCH_TABLE[0] / Note.PITCH_TABLE[7]), out, 20000);
+		Audio.assertPeriod((int) (401 * Note.PITCH_TABLE[0] / Note.PITCH_TABLE[7]), out, 20000, 0.02);
 		for (String name : new String[] {"NORMALIZE_INPUT_FILE", "debug", "DEBUG_MINMA", "DEBUG_MINMA_RANGE",
 				"DEBUG_MARKER", "DEBUG_EXTRA_CYCLES"})
 			assertEquals(44100, Audio.read("data/" + name + ".wav").length, name);
@@ -175,7 +162,7 @@ class SoundProgramsTest {
 	void testPSOLA3RaisesAahAMinorThird() throws Exception {
 		TestPSOLA3.main(new String[0]);
 		double[] out = Audio.read("data/psola_AUTOCORRELATE.wav");
-		assertPeriod((int) (200 * Note.PITCH_TABLE[0] / Note.PITCH_TABLE[3]), out, 20000);
+		Audio.assertPeriod((int) (200 * Note.PITCH_TABLE[0] / Note.PITCH_TABLE[3]), out, 20000, 0.02);
 	}
 
 	@Test
@@ -224,7 +211,7 @@ class SoundProgramsTest {
 		double[] out = Audio.read("data/speak.wav");
 		assertEquals(44100, out.length);
 		// the vowel, at the glottis's 100 Hz
-		assertPeriod(441, out, 5000);
+		Audio.assertPeriod(441, out, 5000, 0.02);
 	}
 
 	@Test
@@ -248,7 +235,7 @@ class SoundProgramsTest {
 		double[][] channels = new double[2][5 * 44100];
 		wav.readFrames(channels, 5 * 44100);
 		wav.close();
-		assertPeriod(110.25, channels[0], 100000);
+		Audio.assertPeriod(110.25, channels[0], 100000, 0.02);
 		assertEquals(0, Audio.rms(channels[1], 0, 5 * 44100));
 	}
 }

@@ -1,9 +1,10 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testing.Harness.count;
+import static testing.Harness.onEdt;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -14,7 +15,6 @@ import java.nio.file.Path;
 import javax.swing.JFrame;
 import javax.swing.JSlider;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionListener;
 
 import org.junit.jupiter.api.AfterEach;
@@ -22,6 +22,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import testing.Dialogs;
+import testing.Harness;
 
 class VoiceBankEditorTest {
 	static final File BANK = new File("data/bank/voicebank.ini").getAbsoluteFile();
@@ -32,22 +33,7 @@ class VoiceBankEditorTest {
 	MainWindow editor;
 	Dialogs dialogs;
 
-	interface Step {
-		void run() throws Exception;
-	}
 
-	static void onEdt(Step step) throws Exception {
-		Exception[] failure = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				step.run();
-			} catch (Exception e) {
-				failure[0] = e;
-			}
-		});
-		if (failure[0] != null)
-			throw failure[0];
-	}
 
 	/**
 	 * Two half-second clips: "aa" a 150 Hz tone whose peaks reach 0.8 and troughs only -0.3, with
@@ -97,23 +83,7 @@ class VoiceBankEditorTest {
 	}
 
 	BufferedImage paint() throws Exception {
-		WaveCanvas canvas = canvas();
-		BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
-		onEdt(() -> {
-			Graphics2D g = image.createGraphics();
-			canvas.paint(g);
-			g.dispose();
-		});
-		return image;
-	}
-
-	static int count(BufferedImage image, Color color) {
-		int n = 0;
-		for (int x = 0; x < image.getWidth(); x++)
-			for (int y = 0; y < image.getHeight(); y++)
-				if (image.getRGB(x, y) == color.getRGB())
-					n++;
-		return n;
+		return Harness.paint(canvas());
 	}
 
 	/** How many columns of the sounding part have the wave at row y. */

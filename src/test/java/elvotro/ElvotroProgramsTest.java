@@ -3,14 +3,13 @@ package elvotro;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import testing.Audio;
+import testing.Harness;
 
 class ElvotroProgramsTest {
 
@@ -19,30 +18,17 @@ class ElvotroProgramsTest {
 		new File("data").mkdirs();
 	}
 
-	static void assertPeriod(double expected, double[] audio, int at) {
-		int period = Audio.period(audio, at, 2048);
-		assertEquals(expected, period, expected * 0.05, "period at " + at);
-	}
-
 	@Test
 	void singWritesAndPlaysItsSong() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			Sing.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		String text = printed.toString();
+		String text = Harness.printed(() -> Sing.main(new String[0]));
 		assertTrue(text.contains("\n710.0, SILENCE\n10.0, SILENCE\n30.0, B\n375.0, AA\n"), text);
 		double[] song = Audio.read("data/song.wav");
 		assertTrue(text.contains("Samples = " + song.length + "\n"));
 		// 68 beats at 80 bpm; the song starts with a beat of rest
 		assertEquals(68 * 33075, song.length);
 		assertEquals(0, Audio.rms(song, 0, 30000));
-		assertPeriod(44100 / 130.81, song, 33075 + 4000); // C3
-		assertPeriod(44100 / 164.81, song, 33075 + 16537 + 4000); // E3
+		Audio.assertPeriod(44100 / 130.81, song, 33075 + 4000, 0.05); // C3
+		Audio.assertPeriod(44100 / 164.81, song, 33075 + 16537 + 4000, 0.05); // E3
 	}
 
 	@Test
@@ -51,7 +37,7 @@ class ElvotroProgramsTest {
 		double[] audio = Audio.read("data/singer.wav");
 		assertEquals(441 * 900, audio.length);
 		// the U of "dure" at C5
-		assertPeriod(44100 / 523.25, audio, 16000);
+		Audio.assertPeriod(44100 / 523.25, audio, 16000, 0.05);
 		assertTrue(Audio.rms(audio, 16000, 20000) > 0.05);
 	}
 
@@ -60,7 +46,7 @@ class ElvotroProgramsTest {
 		DirectFormants.main(new String[0]);
 		double[] audio = Audio.read("data/singer.wav");
 		assertEquals(88200, audio.length);
-		assertPeriod(44100 / 146.83, audio, 20000); // D3
+		Audio.assertPeriod(44100 / 146.83, audio, 20000, 0.05); // D3
 		assertTrue(Audio.rms(audio, 20000, 30000) > 0.05);
 		assertEquals(0, Audio.rms(audio, 83200, 88200));
 	}

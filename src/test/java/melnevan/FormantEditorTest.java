@@ -6,9 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testing.Harness.count;
+import static testing.Harness.onEdt;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -27,6 +28,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import testing.Dialogs;
+import testing.Harness;
 
 class FormantEditorTest {
 	static final String WAVE = new File("data/formant-test.wav").getAbsolutePath();
@@ -35,22 +37,7 @@ class FormantEditorTest {
 	FormantEditor editor;
 	Dialogs dialogs;
 
-	interface Step {
-		void run() throws Exception;
-	}
 
-	static void onEdt(Step step) throws Exception {
-		Exception[] failure = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				step.run();
-			} catch (Exception e) {
-				failure[0] = e;
-			}
-		});
-		if (failure[0] != null)
-			throw failure[0];
-	}
 
 	/** One second of a 200 Hz tone with harmonics up to 4 kHz, the fifth (1000 Hz) loudest. */
 	@BeforeAll
@@ -81,23 +68,7 @@ class FormantEditorTest {
 	}
 
 	BufferedImage paint() throws Exception {
-		FormantPanel panel = editor.formantPanel;
-		BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
-		onEdt(() -> {
-			Graphics2D g = image.createGraphics();
-			panel.paint(g);
-			g.dispose();
-		});
-		return image;
-	}
-
-	static int count(BufferedImage image, Color color) {
-		int n = 0;
-		for (int x = 0; x < image.getWidth(); x++)
-			for (int y = 0; y < image.getHeight(); y++)
-				if (image.getRGB(x, y) == color.getRGB())
-					n++;
-		return n;
+		return Harness.paint(editor.formantPanel);
 	}
 
 	void openWave() throws Exception {
@@ -258,13 +229,8 @@ class FormantEditorTest {
 	@Test
 	void cepstrumTestWritesItsImages() throws Exception {
 		Files.copy(Path.of(WAVE), Path.of("data/dood.wav"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		java.io.PrintStream out = System.out;
-		System.setOut(new java.io.PrintStream(java.io.OutputStream.nullOutputStream()));
-		try {
-			CepstrumTest.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
+		// it prints every sample it plots
+		Harness.printed(() -> CepstrumTest.main(new String[0]));
 		BufferedImage first = javax.imageio.ImageIO.read(new File("data/cepstrum_000.png"));
 		assertNotNull(first);
 		assertEquals(2048, first.getWidth());

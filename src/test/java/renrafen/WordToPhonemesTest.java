@@ -2,11 +2,10 @@ package renrafen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import testing.Harness;
 
 class WordToPhonemesTest {
 
@@ -17,15 +16,8 @@ class WordToPhonemesTest {
 
 	@Test
 	void mainPrintsThePhonemesOfSaid() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			WordToPhonemes.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		String[] lines = printed.toString().trim().split("\\R");
+		String printed = Harness.printed(() -> WordToPhonemes.main(new String[0]));
+		String[] lines = printed.trim().split("\\R");
 		assertEquals("S EH D", lines[lines.length - 1]);
 	}
 

@@ -1,5 +1,7 @@
 package testing;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import java.io.File;
 
 import com.github.psambit9791.wavfile.WavFile;
@@ -52,5 +54,10 @@ public class Audio {
 		for (int i = from; i < to; i++)
 			sum += buffer[i] * buffer[i];
 		return Math.sqrt(sum / (to - from));
+	}
+
+	/** The period of the 2048 samples at {@code at} is within the share {@code tolerance} of expected. */
+	public static void assertPeriod(double expected, double[] audio, int at, double tolerance) {
+		assertEquals(expected, period(audio, at, 2048), expected * tolerance, "period at " + at);
 	}
 }

@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
@@ -65,24 +66,20 @@ public class Dialogs {
 	}
 
 	public static <T> T find(Container container, Class<T> type) {
-		for (Component child : container.getComponents()) {
-			if (type.isInstance(child))
-				return type.cast(child);
-			if (child instanceof Container) {
-				T found = find((Container) child, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
+		return find(container, type, found -> true);
 	}
 
 	public static AbstractButton button(Container container, String text) {
+		return find(container, AbstractButton.class, button -> text.equals(button.getText()));
+	}
+
+	/** The first component inside the container, at any depth, of the type that passes the test. */
+	static <T> T find(Container container, Class<T> type, Predicate<T> test) {
 		for (Component child : container.getComponents()) {
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
-				return (AbstractButton) child;
+			if (type.isInstance(child) && test.test(type.cast(child)))
+				return type.cast(child);
 			if (child instanceof Container) {
-				AbstractButton found = button((Container) child, text);
+				T found = find((Container) child, type, test);
 				if (found != null)
 					return found;
 			}

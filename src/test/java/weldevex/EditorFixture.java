@@ -1,26 +1,23 @@
 package weldevex;
 
 import java.awt.Component;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
-import javax.swing.SwingUtilities;
+import static testing.Harness.onEdt;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 
 import renrafen.WordToPhonemes;
 import testing.Dialogs;
+import testing.Harness;
 
 /**
  * Opens the score editor as its main does, and drives it on the event thread.
  */
 abstract class EditorFixture {
-	interface Step {
-		void run() throws Exception;
-	}
 
 	MainWindow window;
 	Dialogs dialogs;
@@ -38,18 +35,6 @@ abstract class EditorFixture {
 		onEdt(() -> window.dispose());
 	}
 
-	static void onEdt(Step step) throws Exception {
-		Exception[] failure = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				step.run();
-			} catch (Exception e) {
-				failure[0] = e;
-			}
-		});
-		if (failure[0] != null)
-			throw failure[0];
-	}
 
 	/** Answers the dialogs that the next steps show. */
 	void answer(String... answers) {
@@ -58,14 +43,7 @@ abstract class EditorFixture {
 
 	/** Paints the staff at the panel's size, which numbers the barlines and places the events. */
 	BufferedImage render() throws Exception {
-		Component panel = window.notationPanel;
-		BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
-		onEdt(() -> {
-			Graphics2D g = image.createGraphics();
-			panel.paint(g);
-			g.dispose();
-		});
-		return image;
+		return Harness.paint(window.notationPanel);
 	}
 
 	MusicSection section() {

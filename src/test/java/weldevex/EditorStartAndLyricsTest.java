@@ -2,6 +2,7 @@ package weldevex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testing.Harness.onEdt;
 
 import java.awt.Component;
 import java.awt.image.BufferedImage;

@@ -2,9 +2,7 @@ package weldevex;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 
 import javax.sound.midi.MetaMessage;
 import javax.sound.midi.MidiEvent;
@@ -14,6 +12,8 @@ import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
 
 import org.junit.jupiter.api.Test;
+
+import testing.Harness;
 
 class ReadMIDITest {
 
@@ -34,15 +34,7 @@ class ReadMIDITest {
 		new File("data").mkdirs();
 		MidiSystem.write(sequence, 1, new File("data/MIDI Test.mid"));
 
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			ReadMIDI.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		String text = printed.toString();
+		String text = Harness.printed(() -> ReadMIDI.main(new String[0]));
 		for (String expected : new String[] {"Division type is 0.0", "Resolution is 480", "Track 1: size = 7",
 				"TEXT EVENT", "Message text: 'hello'", "SET TEMPO",
 				"Num:6, denom:3, ticks/click=24, 32nd notes/quarter=8", "keysig=-2, maj/mi=0",

@@ -2,6 +2,7 @@ package weldevex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testing.Harness.onEdt;
 
 import java.io.File;
 
@@ -22,10 +23,6 @@ class SingingTest extends EditorFixture {
 		onEdt(() -> window.lyrics.setText(window.lyrics.getText() + " la"));
 	}
 
-	static void assertPeriod(double expected, double[] audio, int at) {
-		assertEquals(expected, Audio.period(audio, at, 2048), expected * 0.05, "period at " + at);
-	}
-
 	@Test
 	void playSectionSingsTheActiveSection() throws Exception {
 		la(4);
@@ -35,8 +32,8 @@ class SingingTest extends EditorFixture {
 		assertEquals(3 * BEAT, audio.length);
 		assertEquals(0, Audio.rms(audio, 0, BEAT - 3000));
 		assertTrue(Audio.rms(audio, BEAT + 5000, BEAT + 15000) > 0.02);
-		assertPeriod(100.2, audio, BEAT + 8000);
-		assertPeriod(200.5, audio, 2 * BEAT + 8000);
+		Audio.assertPeriod(100.2, audio, BEAT + 8000, 0.05);
+		Audio.assertPeriod(200.5, audio, 2 * BEAT + 8000, 0.05);
 		act(MainWindow.ACTION_PLAY_SECTION);
 	}
 
@@ -67,9 +64,9 @@ class SingingTest extends EditorFixture {
 		act(MainWindow.ACTION_RENDER_SONG);
 		double[] audio = Audio.read("data/ordered.wav");
 		assertEquals(4 * BEAT, audio.length);
-		assertPeriod(200.5, audio, BEAT + 8000);
-		assertPeriod(100.2, audio, 2 * BEAT + 8000);
-		assertPeriod(200.5, audio, 3 * BEAT + 8000);
+		Audio.assertPeriod(200.5, audio, BEAT + 8000, 0.05);
+		Audio.assertPeriod(100.2, audio, 2 * BEAT + 8000, 0.05);
+		Audio.assertPeriod(200.5, audio, 3 * BEAT + 8000, 0.05);
 
 		window.song.order.clear();
 		act(MainWindow.ACTION_RENDER_SONG);
