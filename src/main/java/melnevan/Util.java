@@ -46,6 +46,7 @@ public class Util {
 	 * "Bb3" or "C#4".
 	 */
 	public static double noteFrequency(String note) {
+		// a letter's place in this string is its half steps above C
 		int pitch = "C D EF G A B".indexOf(note.charAt(0));
 		int octaveAt = 1;
 		if (note.charAt(1) == '#') {
