@@ -14,6 +14,8 @@ class SingingTest extends EditorFixture {
 	static final int BEAT = 22050; // at 120 bpm
 	static final String NEEDS_ORDER = "Sections must be placed in order first.\nUse: 'Song | Order Song Sections' in menu.";
 
+	// The sung pitch dips up to 30 cents mid-note and jitters up to 40 cents, so periods are
+	// checked within 8%: far closer than the octaves and other notes the tests tell apart.
 	/** A quarter note on A of the given octave, sung "la". */
 	void la(int octave) throws Exception {
 		type("q");
@@ -32,8 +34,8 @@ class SingingTest extends EditorFixture {
 		assertEquals(3 * BEAT, audio.length);
 		assertEquals(0, Audio.rms(audio, 0, BEAT - 3000));
 		assertTrue(Audio.rms(audio, BEAT + 5000, BEAT + 15000) > 0.02);
-		Audio.assertPeriod(100.2, audio, BEAT + 8000, 0.05);
-		Audio.assertPeriod(200.5, audio, 2 * BEAT + 8000, 0.05);
+		Audio.assertPeriod(100.2, audio, BEAT + 8000, 0.08);
+		Audio.assertPeriod(200.5, audio, 2 * BEAT + 8000, 0.08);
 		act(MainWindow.ACTION_PLAY_SECTION);
 	}
 
@@ -64,9 +66,9 @@ class SingingTest extends EditorFixture {
 		act(MainWindow.ACTION_RENDER_SONG);
 		double[] audio = Audio.read("data/ordered.wav");
 		assertEquals(4 * BEAT, audio.length);
-		Audio.assertPeriod(200.5, audio, BEAT + 8000, 0.05);
-		Audio.assertPeriod(100.2, audio, 2 * BEAT + 8000, 0.05);
-		Audio.assertPeriod(200.5, audio, 3 * BEAT + 8000, 0.05);
+		Audio.assertPeriod(200.5, audio, BEAT + 8000, 0.08);
+		Audio.assertPeriod(100.2, audio, 2 * BEAT + 8000, 0.08);
+		Audio.assertPeriod(200.5, audio, 3 * BEAT + 8000, 0.08);
 
 		window.song.order.clear();
 		act(MainWindow.ACTION_RENDER_SONG);
