@@ -261,6 +261,16 @@ public class MainWindow implements WindowListener {
 				table.repaint();
 				// Runs after load, so a failed load leaves the stored prior file unchanged.
 				setCurrentFile(fc.getSelectedFile());
+				// The canvas lets go of the old bank's clip and reads the selected row again, if
+				// the new bank has that row.
+				canvas.row=-1;
+				canvas.clip=null;
+				canvas.buffer=null;
+				canvas.repaint();
+				if (table.getSelectedRow()>=voiceBank.list.size()){
+					table.clearSelection();
+				}
+				doAction(ACTION_PHONEME_ROW_CHANGED);
 			}
 			break;
 		case ACTION_SAVE:

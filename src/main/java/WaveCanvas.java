@@ -113,6 +113,7 @@ class WaveCanvas extends JPanel implements MouseListener, MouseInputListener {
 	void setScale( int value ) {
 		scale = value;
 		scaleBuffer();
+		repaint();
 	}
 	
 	// scaleBuffer() creates the pre-computed scaledBufferPositive and 

@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static testing.Harness.count;
 import static testing.Harness.onEdt;
@@ -11,10 +12,12 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JSlider;
 import javax.swing.JTable;
+import javax.swing.RepaintManager;
 import javax.swing.event.ListSelectionListener;
 
 import org.junit.jupiter.api.AfterEach;
@@ -121,6 +124,15 @@ class VoiceBankEditorTest {
 		// the zoom slider rescales the wave
 		onEdt(() -> Dialogs.find(frame, JSlider.class).setValue(9));
 		assertEquals(22050 / 10, canvas.getPreferredSize().width);
+		// and zooming out redraws it, though a wave narrower than the pane leaves its size as it is
+		onEdt(() -> Dialogs.find(frame, JSlider.class).setValue(270));
+		onEdt(() -> {
+			RepaintManager repaints = RepaintManager.currentManager(canvas);
+			repaints.validateInvalidComponents();
+			repaints.paintDirtyRegions();
+			Dialogs.find(frame, JSlider.class).setValue(520);
+			assertFalse(repaints.getDirtyRegion(canvas).isEmpty());
+		});
 	}
 
 	@Test
@@ -172,10 +184,19 @@ class VoiceBankEditorTest {
 	void openFillsTheTableAndNoClosesWithoutSaving() throws Exception {
 		Path other = BANK.toPath().resolveSibling("other.ini");
 		Files.writeString(other, "aa.wav,aa,10,20,30,-40,150,22050\n");
-		dialogs = new Dialogs(other.toString(), "No");
+		dialogs = new Dialogs(other.toString(), BANK.getPath(), other.toString(), "No");
+		// the canvas shows, and its markers edit, the new bank's clip of the selected row
+		onEdt(() -> table().setRowSelectionInterval(0, 0));
 		onEdt(() -> Dialogs.menuItem(frame.getJMenuBar(), "Open").doClick());
 		assertEquals(1, table().getRowCount());
 		assertEquals(other.toString(), Util.getPreference("priorFile"));
+		assertSame(editor.voiceBank.list.get(0), canvas().clip);
+		assertEquals(WaveCanvas.COLOR_OVERLAP.getRGB(), paint().getRGB(20, 5));
+		// a selected row past the end of the bank opened next
+		onEdt(() -> Dialogs.menuItem(frame.getJMenuBar(), "Open").doClick());
+		onEdt(() -> table().setRowSelectionInterval(1, 1));
+		onEdt(() -> Dialogs.menuItem(frame.getJMenuBar(), "Open").doClick());
+		assertEquals(List.of(), dialogs.messages);
 		onEdt(() -> table().setValueAt("11", 0, 2));
 		onEdt(() -> Dialogs.menuItem(frame.getJMenuBar(), "Exit").doClick());
 		assertFalse(frame.isDisplayable());

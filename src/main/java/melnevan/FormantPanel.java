@@ -128,15 +128,15 @@ public class FormantPanel extends JPanel implements MouseListener, MouseInputLis
 
 	// -------------------------------------------------------------------------
 	// One small mark per value, indexed by millisecond (0 is no value): in the image column of the
-	// frame that starts at its sample and the row of its frequency (the inverse of renderHint's
-	// mapping), scaled like the image.
+	// frame centred on its sample, as Praat's times are window centres, and the row of its
+	// frequency (the inverse of renderHint's mapping), scaled like the image.
 	void renderFormants(Graphics2D g, double[] formant) {
 
 		for (int ms = 0; ms < formant.length; ms++) {
 			if (formant[ms] == 0) {
 				continue;
 			}
-			double column = Util.msToSamples(ms) / spectro.stepSize;
+			double column = (Util.msToSamples(ms) - Spectrograph.HALF_FRAME_SIZE) / spectro.stepSize;
 			double row = Spectrograph.HALF_FRAME_SIZE - formant[ms] * Spectrograph.FRAME_SIZE / 44100.;
 			g.fillRect((int) (column * scaleX) - 1, (int) (row * scaleY) - 1, 3, 3);
 		}

@@ -685,7 +685,7 @@ public class MainWindow extends JFrame implements ActionListener, DocumentListen
         	
         } else if (id.equals(ACTION_NEW_SECTION)) {
         	// The name is trimmed, and a blank name is ignored. A name already used by a section
-        	// is rejected. The new section becomes active and gets a tab with no component.
+        	// is rejected. The new section becomes active and gets a tab, which is selected.
         	String newSectionName = JOptionPane.showInputDialog(this, "Enter the new section name:", "New Section");
         	if (newSectionName != null) {
         		newSectionName = newSectionName.trim();
@@ -703,6 +703,7 @@ public class MainWindow extends JFrame implements ActionListener, DocumentListen
                 // set the lyrics
                 lyrics.setText(song.activeSection.lyrics);
         		tabbedPane.addTab(newSectionName, null);
+        		tabbedPane.setSelectedIndex(tabbedPane.getTabCount() - 1);
 
             	repaint();
         	}

@@ -107,8 +107,9 @@ class FormantEditorTest {
 		assertEquals(0, editor.spectro.f2[300]);
 		BufferedImage shown = paint();
 		assertEquals(5 * 9, count(shown, Color.magenta));
-		// 0.3 s is sample 13230, frame column 13230 / 78; 700 Hz is row 2048 - 65
-		int x = (int) (13230 / 78.0 * shown.getWidth() / 512);
+		// 0.3 s is sample 13230, the centre of the frame in column (13230 - 2048) / 78; 700 Hz is
+		// row 2048 - 65
+		int x = (int) ((13230 - 2048) / 78.0 * shown.getWidth() / 512);
 		int y = (int) ((2048 - 700 * 4096 / 44100.0) * shown.getHeight() / 2048);
 		assertEquals(Color.magenta.getRGB(), shown.getRGB(x, y));
 	}
