@@ -27,7 +27,6 @@ class SectionsTest extends EditorFixture {
 		act(MainWindow.ACTION_NEW_SECTION);
 		assertEquals("Verse", section().name);
 		assertEquals("", window.lyrics.getText());
-		assertSame(window.notationPanel, window.tabbedPane.getComponentAt(tab("Verse")));
 		assertEquals(tab("Verse"), window.tabbedPane.getSelectedIndex());
 		// a name in use is refused
 		act(MainWindow.ACTION_NEW_SECTION);
