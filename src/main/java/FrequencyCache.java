@@ -189,7 +189,8 @@ public class FrequencyCache {
 		break;
 	    }
 	}
-	double prior = keyPitchFrequency;
+	// Until a near frame is seen, big jumps take the average.
+	double prior = averageFrequency;
 	// endAt itself is excluded, so the last qualifying frame is never replaced.
 	for(int i=startAt;i<endAt;i++) {
 	    if(frq[i] > 0) {

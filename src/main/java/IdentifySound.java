@@ -164,10 +164,10 @@ public class IdentifySound {
 		b[loc-2]=v;
 		b[loc-1]=v;
 		b[loc-0]=v;
-		b[loc-1]=v;
-		b[loc-2]=v;
-		b[loc-3]=v;
-		b[loc-4]=v;
+		b[loc+1]=v;
+		b[loc+2]=v;
+		b[loc+3]=v;
+		b[loc+4]=v;
 	}
 	
 	static final boolean isInflection(double b[],int at){

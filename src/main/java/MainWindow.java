@@ -51,6 +51,8 @@ public class MainWindow implements WindowListener {
 	
 	//Voice bank data
 	VoiceBank voiceBank;
+	/** Set when a Save or Save As has written the bank. */
+	boolean saved;
 
 	/**
 	 * Launch the application.
@@ -281,10 +283,12 @@ public class MainWindow implements WindowListener {
 				return;
 			}
 			voiceBank.writeFile( saveFileName);
+			saved=true;
 			break;
 		case ACTION_SAVE_AS:
 			if (Util.showSaveDialog(fc)==JFileChooser.APPROVE_OPTION){
 				voiceBank.writeFile(fc.getSelectedFile().toString());
+				saved=true;
 				// Runs after the write, so a failed save leaves the stored prior file unchanged.
 				setCurrentFile(fc.getSelectedFile());
 			}
@@ -375,10 +379,13 @@ public class MainWindow implements WindowListener {
 		boolean close=false;
 		int result=Util.yesNoCancelMessage("Save file before closing?");
 		switch (result) {
-		// A yes answer saves and falls through to the no case; a result matching no case leaves
-		// close false and the window open.
+		// A yes answer closes only once the bank is saved; a failed or cancelled save, and a
+		// result matching no case, leave close false and the window open.
 		case JOptionPane.YES_OPTION:
+			saved=false;
 			doAction(ACTION_SAVE);
+			close=saved;
+			break;
 		case JOptionPane.NO_OPTION:
 			close=true;
 			break;

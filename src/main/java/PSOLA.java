@@ -144,7 +144,7 @@ public class PSOLA {
 			// Seek
 			else {
 				
-				for (int i=0; i<wide && outAt<outBuffer.length && inAt<inBuffer.length; i++) {
+				for (int i=0; i<wide && outAt<outEnd && inAt<inEnd; i++) {
 					outBuffer[outAt++] +=inBuffer[inAt++];
 				}
 				
@@ -203,7 +203,8 @@ public class PSOLA {
 	 * @param endPos
 	 */
 	private static int findMaximumPosition (double []buffer, int startPos, int endPos) {
-		startPos =Math.max(0, startPos);
+		// A start past the end of the buffer is taken back to its last sample.
+		startPos =Math.min(Math.max(0, startPos), buffer.length -1);
 		endPos =Math.min(buffer.length, endPos);
 		
 		// Returns startPos when no later sample is larger.

@@ -79,14 +79,17 @@ class PhonemeTableModel extends AbstractTableModel {
 	 */
 	public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
 		SoundClip pd =pdl.list.get(rowIndex);
+		try {
 		switch (columnIndex) {
 		case 0: pd.fileName  =(String)aValue; break;
 		case 1: pd.soundName =(String)aValue; break;
-		// parseInt throws NumberFormatException on non-integer text, leaving the field unchanged.
 		case 2: pd.leftTrimMS = Integer.parseInt(aValue.toString()); break;
 		case 3: pd.overlapMS  = Integer.parseInt(aValue.toString()); break;
 		case 4: pd.splitMS    = Integer.parseInt(aValue.toString()); break;
 		case 5: pd.rightTrimMS = Integer.parseInt(aValue.toString());
+		}
+		} catch (NumberFormatException e) {
+			// Non-integer text is rejected and the field keeps its value.
 		}
 	}
 }

@@ -46,7 +46,7 @@ public class SimpleFilter {
     void setLowPass(double cutoff) {
         double Q = 0.7071;
         // A Q of 1/√2 gives a Butterworth response, and cutoff must stay below 22050 Hz. For
-        // example, a cutoff of 11025 gives W = 1, a0 ≈ 0.2929 and b2 ≈ 0.1716.
+        // example, a cutoff of 11025 gives W = 1, a0 ≈ 0.2929 and b2 ≈ -0.1716.
         double W = Math.tan ( Math.PI * cutoff/44100d );
         double N = 1 / (W * W + W / Q + 1);
 
@@ -54,8 +54,9 @@ public class SimpleFilter {
         a1 = 2 * a0;
         a2 = a0;
 
-        b1 = 2 * N  * (W * W - 1);
-        b2 = N * (W * W - W/Q + 1);
+        // filter adds the feedback terms, so they are stored negated
+        b1 = -2 * N  * (W * W - 1);
+        b2 = -N * (W * W - W/Q + 1);
     }
 
 }

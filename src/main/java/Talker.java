@@ -115,7 +115,7 @@ public class Talker {
         // Set up the falling part of the envelope.
         targetScale = 0.2;
         int stepsToMin = len - stepsToMax;
-        delta = (0.3 - scale) / stepsToMin;
+        delta = (targetScale - scale) / stepsToMin;
         for (int i = start + stepsToMax; i < end; i++) {
             buffer[i] *= scale;
             scale += delta;

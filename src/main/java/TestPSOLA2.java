@@ -47,7 +47,7 @@ public class TestPSOLA2 {
 		// Because of the pre-increment below, sample 5001 is the first one tested.
 		int at = 5000;
 		// Find a minima first so we can place that at the start of the wave file
-		for (int i = at; i < inBuffer.length; i++)
+		for (int i = at; i < inBuffer.length - 1; i++)
 			if (inBuffer[++at] < MINIMA_THRESHOLD)
 				break;
 		markerAt = at;
@@ -152,11 +152,12 @@ public class TestPSOLA2 {
 
 		if (priorPeakOffset != Integer.MAX_VALUE) {
 			// Double.MIN_VALUE is the smallest positive double, so only positive samples can
-			// become the peak. With none, peakAt keeps its starting value.
+			// become the peak. With none, peakAt stays at the prior peak.
 			double max = Double.MIN_VALUE;
 			int offset = waveStart + priorPeakOffset;
 			int start = Math.max(0, offset - PEAK_SEEK);
 			int end = Math.min(inBuffer.length, offset + PEAK_SEEK);
+			peakAt = offset;
 			for (int i = start; i < end; i++) {
 				if (inBuffer[i] > max) {
 					max = inBuffer[i];

@@ -40,9 +40,9 @@ public class TestPSOLA3 {
 				latched = true;
 				lastWide = wide;
 			} else if (!latched) {
-				// Until a width matches, one estimated period is copied raw per pass and no grains
-				// are placed.
-				for (int i = 0; i < estimate && markerAt < outBuffer.length && at < inBuffer.length; i++)
+				// Until a width matches, one estimated period (at least one sample, so an estimate
+				// of 0 still moves on) is copied raw per pass and no grains are placed.
+				for (int i = 0; i < Math.max(estimate, 1) && markerAt < outBuffer.length && at < inBuffer.length; i++)
 					outBuffer[markerAt++] += inBuffer[at++];
 				System.out.println("Resetting to " + markerAt);
 				wide = 0;

@@ -43,7 +43,7 @@ public class TestSimpleMorph {
         
         // magn is a fixed snapshot of buffer1 analysed at sample mid. It sets the order in which
         // bins switch, weakest first.
-        int mid = (endMorph - startMorph) / 2;
+        int mid = (startMorph + endMorph) / 2;
         shifter.analyze(buffer1, mid);
         
         // The copy is needed because later analyze calls on shifter refill gAnaMagn.

@@ -29,7 +29,7 @@ public class Util {
 	final static int 		MAX_16_BITS 			= 32768;	
 	final static double 	SAMPLES_PER_MS			= 32.0;
 	final static String		APP_NAME 				= "elvoTro";
-	final static String 	IMAGE_PATH 				= "images\\";
+	final static String 	IMAGE_PATH 				= "images/";
 	final static int			SAMPLE_RATE			= 44100;
 	
 	//*******************************************************************************
@@ -191,13 +191,15 @@ public class Util {
 	public static double[] readWave(String fileName) throws IOException, WavFileException {
 		WavFile wavFile = WavFile.openWavFile(new File(fileName));
 		
-		long frameCount = wavFile.getNumFrames();
-		double[] buffer = new double[(int) frameCount];
-		
-		wavFile.readFrames(buffer, (int) frameCount);
-		wavFile.close();
-		
-		return buffer;
+		try {
+			long frameCount = wavFile.getNumFrames();
+			double[] buffer = new double[(int) frameCount];
+			
+			wavFile.readFrames(buffer, (int) frameCount);
+			return buffer;
+		} finally {
+			wavFile.close();
+		}
 	}
 	
 	//******************************************************************************
@@ -207,8 +209,11 @@ public class Util {
 		// Written as one channel of 16-bit samples at SAMPLE_RATE.
 		WavFile wavFile = WavFile.newWavFile(new File(fileName), 1, frames, 16, SAMPLE_RATE);
 		
-		wavFile.writeFrames(buffer, frames);
-		wavFile.close();
+		try {
+			wavFile.writeFrames(buffer, frames);
+		} finally {
+			wavFile.close();
+		}
 	}
 	
 	//******************************************************************************
@@ -254,6 +259,8 @@ public class Util {
    //******************************************************************************
 	final static Cursor createCustomCursors(String iconFileName, String name, int x, int y) {
 		ImageIcon icon = createImageIcon(iconFileName);
+		// a missing image leaves the default cursor
+		if (icon == null) return Cursor.getDefaultCursor();
 		
 		// load custom cursors
 	   Toolkit tk = Toolkit.getDefaultToolkit();

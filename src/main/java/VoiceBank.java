@@ -72,28 +72,30 @@ import java.util.ArrayList;
 
 			BufferedReader in = new BufferedReader(new FileReader(file.getAbsoluteFile()));
 
-			while ((strLine = in.readLine()) != null) {
-					// Lines without a comma are skipped. A line with fewer than eight fields, or a
-					// field that is not an integer, throws and ends the load.
-					if (strLine.contains(",")) {
-					String[] arg = strLine.split(",");
+			try {
+				while ((strLine = in.readLine()) != null) {
+						// Lines without a comma are skipped. A line with fewer than eight fields, or a
+						// field that is not an integer, throws and ends the load.
+						if (strLine.contains(",")) {
+						String[] arg = strLine.split(",");
 
-					SoundClip pd = new SoundClip();
-					pd.fileName = arg[0];
-					pd.soundName = arg[1];
-					pd.leftTrimMS = Integer.parseInt(arg[2]);
-					pd.overlapMS = Integer.parseInt(arg[3]);
-					pd.splitMS = Integer.parseInt(arg[4]);
-					pd.rightTrimMS = Integer.parseInt(arg[5]);
-					pd.frequency = Integer.parseInt(arg[6]);
-					pd.samples = Integer.parseInt(arg[7]);
+						SoundClip pd = new SoundClip();
+						pd.fileName = arg[0];
+						pd.soundName = arg[1];
+						pd.leftTrimMS = Integer.parseInt(arg[2]);
+						pd.overlapMS = Integer.parseInt(arg[3]);
+						pd.splitMS = Integer.parseInt(arg[4]);
+						pd.rightTrimMS = Integer.parseInt(arg[5]);
+						pd.frequency = Integer.parseInt(arg[6]);
+						pd.samples = Integer.parseInt(arg[7]);
 
-					list.add(pd);
+						list.add(pd);
+					}
 				}
+			} finally {
+				//Close the input stream
+				in.close();
 			}
-
-			//Close the input stream
-			in.close();
 		}
 		
 		//******************************************************************************
@@ -142,6 +144,10 @@ import java.util.ArrayList;
 				throw new Exception("Unable to find '" + name + "' for '" + p + "'.");
 			}
 
+			// the bite plays the clip between its trims
+			bite.clip = matchClip;
+			bite.startAt = matchClip.leftTrimAt();
+			bite.endAt = matchClip.rightTrimAt();
 			return bite;
 		}
 

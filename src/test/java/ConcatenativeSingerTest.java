@@ -93,6 +93,11 @@ class ConcatenativeSingerTest {
 				assertThrows(Exception.class, () -> bank.findClip("xi")).getMessage());
 		assertEquals("Unable to find '[s]' for phoneme '[s]'",
 				assertThrows(Exception.class, () -> bank.findClip("[s]")).getMessage());
+		// a bite of the clip between its trims
+		SoundBite bite = bank.createUtter("wi");
+		assertEquals("iwi", bite.clip.soundName);
+		assertEquals(2205, bite.startAt);
+		assertEquals(57330 - 2205, bite.endAt);
 	}
 
 	@Test
@@ -135,5 +140,12 @@ class ConcatenativeSingerTest {
 		PSOLA.tranpose(in, 2205, 39690, out, 0, f0, 0, 150);
 		assertEquals(220.5, Audio.period(out, 8000, 2048), 4);
 		assertEquals(367.5, Audio.period(out, 30000, 2048), 6);
+		// a range that runs to the end of a voice sounding to its last sample
+		double[] full = new double[22050];
+		for (int i = 0; i < full.length; i++)
+			full[i] = Math.sin(2 * Math.PI * 150 * i / 44100.0) + 0.5 * Math.sin(2 * Math.PI * 300 * i / 44100.0);
+		java.util.Arrays.fill(out, 0);
+		PSOLA.tranpose(full, 0, full.length, out, 0, f0, 0, 150);
+		assertEquals(220.5, Audio.period(out, 8000, 2048), 4);
 	}
 }

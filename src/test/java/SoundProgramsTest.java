@@ -1,9 +1,13 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -163,6 +167,30 @@ class SoundProgramsTest {
 		TestPSOLA3.main(new String[0]);
 		double[] out = Audio.read("data/psola_AUTOCORRELATE.wav");
 		Audio.assertPeriod((int) (200 * Note.PITCH_TABLE[0] / Note.PITCH_TABLE[3]), out, 20000, 0.02);
+		// a voice too short to estimate its pitch is copied through at half its level
+		double[] shortTone = new double[500];
+		for (int i = 0; i < shortTone.length; i++)
+			shortTone[i] = 0.5 * Math.sin(2 * Math.PI * 220 * i / 44100.0);
+		Util.writeWaveFile("data/aah.wav", shortTone);
+		try {
+			assertTimeoutPreemptively(Duration.ofSeconds(20), () -> Harness.printed(() -> TestPSOLA3.main(new String[0])));
+			assertArrayEquals(Audio.read("data/aah.wav"), Arrays.stream(Audio.read("data/psola_AUTOCORRELATE.wav")).map(v -> 2 * v).toArray(), 0.0001);
+		} finally {
+			tone("data/aah.wav", 220, 10);
+		}
+	}
+
+	@Test
+	void simpleFilterLowPassKeepsLowTonesAndStopsHighOnes() {
+		SimpleFilter filter = new SimpleFilter();
+		filter.setLowPass(1000);
+		double[] low = new double[44100], high = new double[44100];
+		for (int i = 0; i < low.length; i++) {
+			low[i] = Math.sin(2 * Math.PI * 100 * i / 44100.0);
+			high[i] = Math.sin(2 * Math.PI * 10000 * i / 44100.0);
+		}
+		assertEquals(Audio.rms(low, 4410, 44100), Audio.rms(filter.filter(low), 4410, 44100), 0.01);
+		assertTrue(Audio.rms(filter.filter(high), 4410, 44100) < 0.02);
 	}
 
 	@Test

@@ -136,6 +136,11 @@ class VoiceBankEditorTest {
 	}
 
 	@Test
+	void aCursorWhoseImageIsMissingIsTheDefaultOne() {
+		assertSame(java.awt.Cursor.getDefaultCursor(), Util.createCustomCursors("missing.png", "missing", 0, 0));
+	}
+
+	@Test
 	void cellsAndMarkersEditTheClipAndTheButtonsPlayItsSpans() throws Exception {
 		onEdt(() -> table().setRowSelectionInterval(0, 0));
 		SoundClip clip = editor.voiceBank.list.get(0);
@@ -162,7 +167,14 @@ class VoiceBankEditorTest {
 	@Test
 	void saveSaveAsAndExitAskingToSave() throws Exception {
 		File copy = new File(BANK.getParentFile(), "copy.ini");
-		dialogs = new Dialogs(copy.getPath(), "Cancel", "Yes");
+		File unwritable = new File(BANK.getParentFile(), "missing/bank.ini");
+		dialogs = new Dialogs(unwritable.getPath(), "Yes", copy.getPath(), "Cancel", "Yes");
+		// Yes stays open when the save fails
+		onEdt(() -> Dialogs.menuItem(frame.getJMenuBar(), "Save As").doClick());
+		onEdt(() -> Dialogs.menuItem(frame.getJMenuBar(), "Exit").doClick());
+		assertTrue(frame.isDisplayable());
+		assertEquals(3, dialogs.messages.size(), dialogs.messages.toString());
+
 		onEdt(() -> Dialogs.menuItem(frame.getJMenuBar(), "Save As").doClick());
 		assertEquals(LINES, Files.readString(copy.toPath()));
 
@@ -176,7 +188,7 @@ class VoiceBankEditorTest {
 		assertTrue(frame.isDisplayable());
 		onEdt(() -> Dialogs.menuItem(frame.getJMenuBar(), "Exit").doClick());
 		assertFalse(frame.isDisplayable());
-		assertEquals("Save file before closing?", dialogs.messages.get(1));
+		assertEquals("Save file before closing?", dialogs.messages.get(4));
 		assertTrue(Files.readString(copy.toPath()).contains("ka.wav,ka,80,"));
 	}
 
