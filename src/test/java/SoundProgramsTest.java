@@ -57,11 +57,13 @@ class SoundProgramsTest {
 	@Test
 	void pitchShift2DrawsTheSpectrumItsEnvelopeAndTheSpectrumRaisedTenPercent() throws Exception {
 		PitchShift2.main(new String[0]);
-		// the third harmonic, 660 Hz, is bin 61.3 of 4096 points
+		// the fifth harmonic, 1100 Hz, is bin 102.2 of 4096 points
 		BufferedImage graph = image("data/graph.png");
 		assertEquals(2048, graph.getWidth());
-		assertTrue(is(graph, 61, 250, Color.black));
-		assertTrue(is(graph, 67, 250, Color.white));
+		assertTrue(is(graph, 102, 150, Color.black));
+		assertTrue(is(graph, 112, 150, Color.white));
+		// analysed without a window, the harmonics leak into bins far above them
+		assertTrue(is(graph, 400, 480, Color.black));
 		// the peaks crossed in blue, the envelope through them in red
 		BufferedImage envelope = image("data/graph2.png");
 		int blue = 0, red = 0;
@@ -73,8 +75,8 @@ class SoundProgramsTest {
 		assertTrue(blue > 100);
 		assertTrue(red > 0);
 		BufferedImage raised = image("data/graph3.png");
-		assertTrue(is(raised, 67, 250, Color.black));
-		assertTrue(is(raised, 61, 250, Color.white));
+		assertTrue(is(raised, 112, 150, Color.black));
+		assertTrue(is(raised, 102, 150, Color.white));
 	}
 
 	@Test

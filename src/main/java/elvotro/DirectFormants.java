@@ -54,7 +54,7 @@ public class DirectFormants {
             	// Jitter is redrawn only at a source wrap, so pitch changes once per period.
             	frequencyJitter = Util.brownian(frequencyJitter, 1.0/4, 4); // cents
             	
-            	fg.setFrequency(f0Freq + frequencyJitter);
+            	fg.setFrequency(Util.addCents(f0Freq, frequencyJitter));
             }
             
             double amplitude1 = 1;

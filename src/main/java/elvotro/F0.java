@@ -214,7 +214,7 @@ public class F0 {
 		double priorX = 0;
 		// Dense steps make every integer sample in a segment get written. Later writes to the same
 		// index win.
-		double tStep = 0.0001;
+		double tStep;
 		// Each window of four knots draws the p1 to p2 segment, so fewer than four knots draw
 		// nothing.
 		for(int k=0;k<knots.size()-3;k++) {
@@ -225,13 +225,15 @@ public class F0 {
 			Point2D p3 = knots.get(k+3);
 			
 			priorX = p1.x;
+			// At most half a sample a step, however long the window; 10000 steps at least.
+			tStep = Math.min(0.0001, 0.5 / Math.max(1, Math.abs(p3.x - p0.x)));
 			
 			for(t=0;t<=1;t+=tStep) {
 				double x = Util.catmullRom(t, p0.x, p1.x, p2.x, p3.x);
 				double y = Util.catmullRom(t, p0.y, p1.y, p2.y, p3.y);
 
-				// Points past the end of the array are dropped.
-				if((int)x < f0.length) {
+				// Points before the start or past the end of the array are dropped.
+				if(x >= 0 && (int)x < f0.length) {
 					f0[(int)x] = y;
 				}
 				priorX = x;

@@ -1,7 +1,7 @@
 package elvotro;
 
 class Filter {
-	static final double SAMPLE_RATE = 44000;
+	static final double SAMPLE_RATE = 44100;
 	double a1;
 	double a2;
 	double b0;
@@ -51,9 +51,9 @@ class Filter {
 				a2 = (k*k - k/q + 1) * norm;
 				break;
 			case HIGHPASS:
-				b0 = k / q * norm;
-				b1 = 0.0;
-				b2 = -b0;
+				b0 = norm;
+				b1 = -2 * b0;
+				b2 = b0;
 				a1 = 2.0 * (k*k - 1) * norm;
 				a2 = (k*k - k/q + 1) * norm;
 				break;

@@ -180,12 +180,13 @@ public class Melody {
 			
 			// Look for transitions
 			double trans = 80;
-			// Whenever the transition would be shorter than the item, it becomes half the item. A
-			// 200 ms item gets 100 ms steady and 100 ms transition.
+			// A phoneme with a minimum keeps that much steady and moves for the rest. Whenever the
+			// transition would be longer than the item, it becomes half the item: a 60 ms item
+			// with the 80 ms default gets 30 ms steady and 30 ms transition.
 			if( segment.phoneme.min != 0 )
 				trans = item.duration - item.phoneme.min;
 			
-			if( trans < item.duration )
+			if( trans > item.duration )
 				trans = item.duration/2.0;
 			
 			// If the next phoneme is a stop then no transition
@@ -363,7 +364,7 @@ public class Melody {
 						sample = v;
 					} else if (step <= so )
 						// Closing phase. Find the value on the cosine wave
-						sample = Math.cos(Math.PI*(step-si)/(2*so));
+						sample = Math.cos(Math.PI*(step-si)/(2*(so-si)));
 				} else
 					// Unvoiced PhonemeSegment - just use random noise
 					sample = random.nextGaussian()/10.0;

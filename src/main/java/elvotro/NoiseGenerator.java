@@ -58,9 +58,9 @@ public class NoiseGenerator {
 			while( samples-- > 0 ) {
 				double amp = env1.getNext();
 				double sample = Math.sin(theta1);
-				// Assigns rather than adds, replacing what is already in this slot.
-				buffer[at++] = sample * Math.sin(theta2) * 2.0 * amp;
-				buffer[at] += 0.5;
+				// Assigns rather than adds, replacing what is already in this slot, then offsets it.
+				buffer[at] = sample * Math.sin(theta2) * 2.0 * amp;
+				buffer[at++] += 0.5;
 				theta1 += 0.5271606720309403 + (random.nextDouble()-0.5);
 				theta2 += 0.037043722899471485;
 			}

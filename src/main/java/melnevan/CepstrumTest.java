@@ -27,7 +27,9 @@ public class CepstrumTest {
 				fft.gSynFreq[i] = fft.gAnaFreq[i];
 			}
 			
-			fft.synthesize( x, 0, 250000 );
+			// synthesised into a frame of its own, so the recording stays as read
+			double[] y = new double[fft.frameSize];
+			fft.synthesize( y, 0, 250000 );
 
 			BufferedImage img = Util.createBufferedImage(fft.frameSize2, 512 );			
 			Graphics g = img.getGraphics();
@@ -36,8 +38,8 @@ public class CepstrumTest {
 			
 			g.setColor( Color.black );
 			for( int i=0; i<fft.frameSize; i++ ) {
-				g.fillRect( i-2, 512-( (int)Math.abs(x[i])-2 ), 2, 2);
-				System.out.println( x[i] );
+				g.fillRect( i-2, 512-( (int)Math.abs(y[i])-2 ), 2, 2);
+				System.out.println( y[i] );
 			}
 			
 			// %03d gives names such as cepstrum_007.png, so the files sort in frame order.

@@ -22,11 +22,13 @@ public class PrattFormantDataReader {
 		String strLine;
 
 		// Read file line by line
-		while ((strLine = br.readLine()) != null) {
-			processLine(strLine, spectro);
+		try {
+			while ((strLine = br.readLine()) != null) {
+				processLine(strLine, spectro);
+			}
+		} finally {
+			in.close();
 		}
-
-		in.close();
 
 	}
 
@@ -34,8 +36,8 @@ public class PrattFormantDataReader {
 
 		String[] data = text.split("\\s+");
 
-		if (data[0].equals("Time_s")) {
-			return; // skip header
+		if (data[0].equals("Time_s") || text.isBlank()) {
+			return; // skip header and blank lines
 		}
 
 		double ms = Double.parseDouble(data[0]);

@@ -102,7 +102,7 @@ public class ProcessFFT {
 		// Reads past the end of the input stay zero, because fftData was cleared first.
 		for (i = 0; i < frameSize && i + offset < inBuffer.length; i++) {
 
-			window = hanning(i);
+			window = hanningWindow[i];
 
 			fftData[2 * i] = inBuffer[i + offset] * window;
 
@@ -214,7 +214,7 @@ public class ProcessFFT {
 		double normalize = 1. / (frameSize2 * oversampling);
 		for (int i = 0; i < frameSize && i + offset < outBuffer.length; i++) {
 
-			double window = hanning(i);
+			double window = hanningWindow[i];
 			outBuffer[i + offset] += gain * window * fftData[2 * i] * normalize;
 
 		}

@@ -95,13 +95,15 @@ public class SpectralEnvelope {
 
 			double m = peakValue[i - 1];
 
-			// The last bin, wide-1, is never written and stays 0.
+			// Each span stops short of its end bin, which the next span starts on.
 			for (int j = priorBinIndex; j < thisBinIndex; j++) {
 				envelope[j] = m;
 				m += delta;
 			}
 
 		}
+		// The last bin, wide-1, is the end peak.
+		envelope[wide - 1] = peakValue[peakCount - 1];
 
 	}
 

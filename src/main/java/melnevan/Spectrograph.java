@@ -97,10 +97,10 @@ public class Spectrograph {
 
 				double magnitude = data[i][j];
 				
-				// Values below 1 stay linear; larger ones become log(m)/log(max), 1 at the
-				// maximum.
+				// Values below 1, whose log would be negative, count as silent; larger ones become
+				// log(m)/log(max), 1 at the maximum.
 				if (magnitude < 1) {
-					
+					magnitude = 0;
 				} else {
 					magnitude = Math.log( Math.abs( magnitude) )/logOfMax;
 				} 

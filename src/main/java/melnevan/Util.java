@@ -253,12 +253,15 @@ public class Util {
 
 		wavFile = WavFile.openWavFile(new File(fileName));
 		
-		long frameCount = wavFile.getNumFrames();
-		double[] buffer = new double [(int)frameCount];
+		try {
+			long frameCount = wavFile.getNumFrames();
+			double[] buffer = new double [(int)frameCount];
 
-		wavFile.readFrames(buffer, (int)frameCount);
-		wavFile.close();
-		return buffer;
+			wavFile.readFrames(buffer, (int)frameCount);
+			return buffer;
+		} finally {
+			wavFile.close();
+		}
 	}
 
 	// Create a WAV file
@@ -267,8 +270,11 @@ public class Util {
 		int frames = (int) (buffer.length);
 		WavFile wavFile = WavFile.newWavFile(new File(fileName), 1, frames, 16, SAMPLE_RATE);
 
-		wavFile.writeFrames(buffer,frames);
-		wavFile.close();
+		try {
+			wavFile.writeFrames(buffer,frames);
+		} finally {
+			wavFile.close();
+		}
 	}
 
 	/**

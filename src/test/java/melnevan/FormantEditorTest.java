@@ -94,6 +94,12 @@ class FormantEditorTest {
 		// the 1000 Hz harmonic is bin 93, drawn in row 2048 - 93
 		assertTrue((image.getRGB(256, 2048 - 93) & 0xff) < 64);
 		assertTrue((image.getRGB(256, 1000) & 0xff) > 200);
+		// louder is never lighter, below a magnitude of 1 too
+		double[] column = editor.spectro.data[256];
+		for (int j = 1; j < 2048; j++)
+			for (int k = 1; k < 2048; k++)
+				if (column[j] > column[k])
+					assertTrue((image.getRGB(256, 2048 - j) & 0xff) <= (image.getRGB(256, 2048 - k) & 0xff), j + " and " + k);
 		BufferedImage shown = paint();
 		int row = (2048 - 93) * shown.getHeight() / 2048;
 		assertTrue((shown.getRGB(shown.getWidth() / 2, row) & 0xff) < 64);
@@ -236,6 +242,9 @@ class FormantEditorTest {
 		assertNotNull(first);
 		assertEquals(2048, first.getWidth());
 		assertTrue(count(first, Color.black) > 1000);
+		// each pass analyses the recording and draws only its own frame
+		BufferedImage tenth = javax.imageio.ImageIO.read(new File("data/cepstrum_010.png"));
+		assertEquals(count(first, Color.black), count(tenth, Color.black), 0.2 * count(first, Color.black));
 		assertTrue(new File("data/cepstrum_999.png").exists());
 	}
 }
