@@ -4,28 +4,37 @@ import java.awt.geom.GeneralPath;
 
 /**
  * Turns SVG path data into a GeneralPath. All state lives in static fields, so every call shares
- * one pen position and one control point.
+ * one pen position and one control point; each call starts the pen at the origin.
  */
 public class Draw {
 
     /**
-     * Pen position after the last command. Relative commands add to it. parseDraw does not reset
-     * it, so a string that starts with a relative command continues from where the previous call
-     * ended.
+     * Pen position after the last command. Relative commands add to it. parseDraw starts each
+     * string at the origin.
      */
     static float currX, currY;
     /**
      * Last curve control point, mirrored by T, t, S and s. Only curve commands update it.
      */
     static float priorControlX, priorControlY;
+    /**
+     * Start of the current subpath, where Z leaves the pen.
+     */
+    static float startX, startY;
+    /**
+     * The command drawn last, which tells S and T whether there is a control point to mirror.
+     */
+    static char priorOp;
 
     /**
      * Splits the string into a command letter and the numbers that follow it, then hands each
-     * group to buildDraw. Letters, commas and whitespace all end a number, but only a letter
-     * starts a new command.
+     * group to buildDraw. Letters, commas, whitespace and a minus sign all end a number, but only
+     * a letter starts a new command.
      */
     static GeneralPath parseDraw(String drawString) throws Exception {
         GeneralPath path = new GeneralPath();
+        currX = currY = 0;
+        priorOp = '*';
         // Holds the numbers of one command group. More than 256 numbers throws
         // ArrayIndexOutOfBoundsException.
         float[] args = new float[256];
@@ -36,14 +45,19 @@ public class Draw {
         char c;
         for (int i = 0; i < drawString.length(); i++) {
             c = drawString.charAt(i);
-            if ("0123456789Ee.-".indexOf(c) != -1)
+            if ("0123456789Ee.-".indexOf(c) != -1) {
+                // A minus sign after a number starts the next one, unless it is the exponent's.
+                if (c == '-' && value.length() > 0 && "Ee".indexOf(value.charAt(value.length() - 1)) == -1) {
+                    args[argCount++] = Float.parseFloat(value.toString());
+                    value = new StringBuilder();
+                }
                 value.append(c);
-            else {
+            } else {
                 // Only a pending number is stored, so runs of separators add no arguments.
                 if (value.length() > 0)
                     args[argCount++] = Float.parseFloat(value.toString());
                 value = new StringBuilder();
-                if (! Character.isWhitespace(c)) {
+                if (! Character.isWhitespace(c) && c != ',') {
                     // A command is emitted only when the next letter arrives. The first call still
                     // has op '*' and draws nothing.
                     buildDraw(path, op, argCount, args);
@@ -53,7 +67,9 @@ public class Draw {
             }
         }
 
-        // Flush the last pending command
+        // Flush the last pending number and command
+        if (value.length() > 0)
+            args[argCount++] = Float.parseFloat(value.toString());
         buildDraw(path, op, argCount, args);
         return path;
     }
@@ -71,9 +87,20 @@ public class Draw {
         int argOffset = 0, argsUsed;
         // The do-while runs once even with no arguments, so a bare Z still closes the path.
         do {
+            // S and T mirror the prior control point only after a curve of their kind; otherwise
+            // the control point is the pen.
+            if (("Ss".indexOf(op) != -1 && "CcSs".indexOf(priorOp) == -1)
+                    || ("Tt".indexOf(op) != -1 && "QqTt".indexOf(priorOp) == -1)) {
+                priorControlX = currX;
+                priorControlY = currY;
+            }
             argsUsed = buildDrawCmd(path, op, argCount, args, argOffset); // returns command # of args processed
             argCount -= argsUsed;
             argOffset += argsUsed;
+            priorOp = op;
+            // The pairs after a move's first are lines.
+            if (op == 'M') op = 'L';
+            else if (op == 'm') op = 'l';
         } while (argCount >= 1 && argsUsed != 0);
     }
 
@@ -89,11 +116,15 @@ public class Draw {
                     currX = args[0 + argOffset];
                     currY = args[1 + argOffset];
                     path.moveTo(currX, currY);
+                    startX = currX;
+                    startY = currY;
                     return 2;
             case 'm':           // relative move to
                     currX += args[0 + argOffset];
                     currY += args[1 + argOffset];
                     path.moveTo(currX, currY);
+                    startX = currX;
+                    startY = currY;
                     return 2;
             case 'L': // line to (absolute)
                     currX = args[0 + argOffset];
@@ -213,6 +244,8 @@ public class Draw {
             case 'Z':
             case 'z':
                     path.closePath();
+                    currX = startX;
+                    currY = startY;
                     return 1;
             case '*':           // null command
                 return 1;

@@ -58,9 +58,9 @@ public class Font {
                             glyphNameTable.put(glyphName, glyph);
                         }
                     } catch (Exception e) {
-                        // A path that Draw cannot parse ends the program with exit status 0.
+                        // A path that Draw cannot parse ends the program with exit status 1.
                         e.printStackTrace();
-                        System.exit(0);
+                        System.exit(1);
                     }
                 }
             }

@@ -81,7 +81,7 @@ public class Rule
             return true;
         }
         pos += matchPart.length;  //pos now points to the right-hand part of the matched text
-        System.out.println("rightMatch begins at "+pos+", character is "+txt[pos]);
+        System.out.println("rightMatch begins at "+pos+", character is "+(pos < txt.length ? String.valueOf(txt[pos]) : "past the end"));
         for (i=0;i<rightPart.length;i++)
         {
             char c = rightPart[i];
@@ -98,15 +98,15 @@ public class Rule
                 // Consumes one or more vowels.
                 case '#':
                     if (isVowel(txt[pos]) == false) return false;  //Fail if first character not a vowel
-                    while(isVowel(txt[pos])) pos++; //eat up vowels
+                    while(pos < txt.length && isVowel(txt[pos])) pos++; //eat up vowels
                     break;
                 case ':':
-                    while(!isConsonant(txt[pos])) pos++;  //skip up to the next consonant
+                    while(pos < txt.length && !isConsonant(txt[pos])) pos++;  //skip up to the next consonant
                     break;
                 case '+':  //Front vowel
                     if ( (txt[pos] != 'E') && (txt[pos] != 'I') && (txt[pos] != 'Y') )
                         return false;
-                    pos--;
+                    pos++;
                     break;
                 // Consumes exactly one consonant.
                 case '^':  //Only one consonant allowed
@@ -127,25 +127,26 @@ public class Rule
                             (txt[pos] != 'Z')  
                             )
                         return false;
-                    pos--;
+                    pos++;
                     break;
 
                 // Longer suffixes are tested before their prefixes, so ELY, ER, ED and ES win over
                 // a bare E. Reordering would let E match first.
                 case '%':  //ER, E, ES, ED, ELY, ING
-                    if ((txt[pos] == 'E') && (txt[pos+1] == 'L') && (txt[pos+2] == 'Y'))
+                    // Letters past the end of the text match nothing.
+                    if ((txt[pos] == 'E') && (pos+2 < txt.length) && (txt[pos+1] == 'L') && (txt[pos+2] == 'Y'))
                     {
                         pos += 3; break;
                     }
-                    if ((txt[pos] == 'E') && (txt[pos+1] == 'R') )
+                    if ((txt[pos] == 'E') && (pos+1 < txt.length) && (txt[pos+1] == 'R') )
                     {
                         pos += 2; break;
                     }
-                    if ((txt[pos] == 'E') && (txt[pos+1] == 'D') )
+                    if ((txt[pos] == 'E') && (pos+1 < txt.length) && (txt[pos+1] == 'D') )
                     {
                         pos += 2; break;
                     }
-                    if ((txt[pos] == 'E') && (txt[pos+1] == 'S') )
+                    if ((txt[pos] == 'E') && (pos+1 < txt.length) && (txt[pos+1] == 'S') )
                     {
                         pos += 2; break;
                     }
@@ -153,9 +154,9 @@ public class Rule
                     {
                         pos += 1; break;
                     }
-                    if ((txt[pos] == 'I') && (txt[pos+1] == 'N') && (txt[pos+2] == 'G'))
+                    if ((txt[pos] == 'I') && (pos+2 < txt.length) && (txt[pos+1] == 'N') && (txt[pos+2] == 'G'))
                     {
-                        pos += 2; break;
+                        pos += 3; break;
                     }
                     return false;
                 // Any other character in a rule is an error, and the message names the whole rule.
@@ -191,7 +192,7 @@ public class Rule
             {//This is a literal character match.
                 if (c != txt[pos]) return false;
                 pos--;
-                if (pos < 0) return false;  //end of the text?
+                if (pos < 0 && i > 0) return false;  //end of the text with more left part to match?
             }
             else
                 switch (leftPart[i])

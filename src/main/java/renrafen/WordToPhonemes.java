@@ -119,10 +119,12 @@ public class WordToPhonemes {
 		}
 		
 		// Strips one trailing S and retries, so a plural gets its singular's hyphenation with "S"
-		// appended. The recursion stops once the word no longer ends in S.
+		// appended; a singular that comes back unchanged leaves the word as it was. The recursion
+		// stops once the word no longer ends in S.
 		if (noHyphens.endsWith("S")) {
 			String singular=noHyphens.substring(0,noHyphens.length()-1);
-			return fixHyphenation(singular)+"S";
+			String fixed=fixHyphenation(singular);
+			if (!fixed.equals(singular)) return fixed+"S";
 		}			
 		
 		return word;
@@ -146,15 +148,19 @@ public class WordToPhonemes {
 		BufferedReader br=Util.BufferedReaderFromURI(path);
 		String value=null;
 		
-		while ((value=br.readLine())!=null) {
-			value=value.trim();
-			String key=value.replace("*", "");
-			// For example, "AB*SO*LUTE" maps the key "ABSOLUTE" to "AB-SO-LUTE". A later line with
-			// the same key replaces the earlier one.
-			value=value.replace("*", "-");
-			map.put(key,  value);
+		try {
+			while ((value=br.readLine())!=null) {
+				value=value.trim();
+				String key=value.replace("*", "");
+				// For example, "AB*SO*LUTE" maps the key "ABSOLUTE" to "AB-SO-LUTE". A later line
+				// with the same key replaces the earlier one.
+				value=value.replace("*", "-");
+				map.put(key,  value);
 
-		}//while
+			}//while
+		} finally {
+			br.close();
+		}
 		return map;
 	}
 
@@ -169,18 +175,22 @@ public class WordToPhonemes {
 		BufferedReader br=Util.BufferedReaderFromURI(path);
 		String value=null;
 		
-		while ((value=br.readLine())!=null) {
-			if (value.isEmpty() || value.charAt(0)=='#' || value.charAt(0)=='(') continue;
-			// On a line with no ':', indexOf gives -1 and substring throws, which stops loading.
-			final int splitAt=value.indexOf(":");
-			String key=value.substring(0,splitAt);
-			value=value.substring(splitAt+1);
-			// Strips stress digits, so "AH0" becomes "AH".
-			value=value.replace("0", "");
-			value=value.replace("1", "");
-			value=value.replace("2", "");
-			map.put(key,  value);
-		}//while
+		try {
+			while ((value=br.readLine())!=null) {
+				if (value.isEmpty() || value.charAt(0)=='#' || value.charAt(0)=='(') continue;
+				// On a line with no ':', indexOf gives -1 and substring throws, which stops loading.
+				final int splitAt=value.indexOf(":");
+				String key=value.substring(0,splitAt);
+				value=value.substring(splitAt+1);
+				// Strips stress digits, so "AH0" becomes "AH".
+				value=value.replace("0", "");
+				value=value.replace("1", "");
+				value=value.replace("2", "");
+				map.put(key,  value);
+			}//while
+		} finally {
+			br.close();
+		}
 		return map;
 	}//meth	
 
@@ -193,9 +203,9 @@ public class WordToPhonemes {
 		for (int i=0;i<p.length;i++) {
 			if (p[i].equals("-")) {
 				String prior="";
-				if (i>1) prior=p[i-1];
+				if (i>0) prior=p[i-1];
 				String next="";
-				if (i<p.length-2) next=p[i+1];
+				if (i<p.length-1) next=p[i+1];
 
 				// A match on the text around the division puts the hyphen after the match's first
 				// character. Searches start at the previous hyphen.

@@ -1,6 +1,8 @@
 package renrafen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -35,5 +37,29 @@ class WordToPhonemesTest {
 	void pluralAndHyphenationFallBackToTheSingular() {
 		assertEquals("TWIN-KLES", WordToPhonemes.fixHyphenation("twinkles"));
 		assertEquals("zoke", WordToPhonemes.fixHyphenation("zoke"));
+	}
+
+	static boolean matches(String left, String match, String right, String text, int at) throws Exception {
+		return new Rule(left, match, right, "", "").match(text.toCharArray(), at);
+	}
+
+	@Test
+	void ruleContextsReadForwardAndStopAtTheEndsOfTheText() throws Exception {
+		// a match on the last letter, vowels and no consonant up to the end, a lone final E
+		assertFalse(matches("", "A", "#", "BA", 1));
+		assertTrue(matches("", "B", "#", "BAE", 0));
+		assertTrue(matches("", "B", ":", "BAE", 0));
+		assertTrue(matches("", "B", "%", "BE", 0));
+		// front vowels, voiced consonants and ING are stepped over
+		assertTrue(matches("", "C", "+A", "CIA", 0));
+		assertTrue(matches("", "X", ".A", "XDA", 0));
+		assertTrue(matches("", "B", "%S", "BINGS", 0));
+		// a left context that reaches the first letter
+		assertTrue(matches("Q", "U", "", "QU", 1));
+	}
+
+	@Test
+	void aDivisionAfterTheFirstPhonemeSplitsBeforeTheNextOnesLetter() {
+		assertEquals("O-BOE", WordToPhonemes.tryToSplit("OBOE", "OW - B OW"));
 	}
 }

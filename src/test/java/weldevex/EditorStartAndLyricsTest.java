@@ -61,7 +61,7 @@ class EditorStartAndLyricsTest extends EditorFixture {
 		assertEquals("KLE", note(1).syllable);
 		assertEquals("K AH L", note(1).phonemes);
 		// the rest takes no syllable; a plural takes its singular's phonemes and Z
-		assertEquals("STARS", note(3).syllable);
+		assertEquals("stars", note(3).syllable);
 		assertEquals("S T AA R Z", note(3).phonemes);
 		// a word in no dictionary goes through the letter-to-sound rules
 		assertEquals("zoke", note(4).syllable);
