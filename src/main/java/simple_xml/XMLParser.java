@@ -36,7 +36,8 @@ public class XMLParser
     thisChar = nextChar;
     nextByte = inStream.read();
 
-    // At end of input nextByte is -1; the loops test thisByte, not the char.
+    // At end of input nextByte is -1; the loops test thisByte, not the char, which is then
+    // '\uffff'.
     nextChar = (char)nextByte;
   }
 
@@ -61,7 +62,7 @@ public class XMLParser
       if(thisChar == '<') {
         // Declarations, comments and processing instructions are skipped up to the first '>'.
         if(nextChar == '?' || nextChar == '!') {
-          while(thisChar != '>')
+          while(thisChar != '>' && thisByte != -1)
             moveAhead(rin);
           moveAhead(rin);
           continue;
@@ -81,6 +82,9 @@ public class XMLParser
       accum.append(thisChar);
       moveAhead(rin);
     }
+    // Input that ends inside an element is cut short.
+    if(!stack.isEmpty())
+      throw new Exception("Unexpected end of input, <" + stack.peek() + "> is not closed");
   }
 
   private static void processEndTag(Reader rin, Stack<String> stack, XMLHandler handler,
@@ -90,7 +94,7 @@ public class XMLParser
     moveAhead(rin);		// "<"
     moveAhead(rin);		// "/"
 
-    while (thisChar != '>')
+    while (thisChar != '>' && thisByte != -1)
     {
       info.append(thisChar);
       moveAhead(rin);
@@ -124,7 +128,7 @@ public class XMLParser
     StringBuilder info = new StringBuilder();
 
     // Read tag name
-    while (!Character.isWhitespace(thisChar) && thisChar != '/' && thisChar != '>'){
+    while (!Character.isWhitespace(thisChar) && thisChar != '/' && thisChar != '>' && thisByte != -1){
       info.append(thisChar);
       moveAhead(rin);
     }
@@ -142,7 +146,7 @@ public class XMLParser
 	  
       info = new StringBuilder();
       // read all attribute characters up to "="
-      while (thisChar != '=' && !Character.isWhitespace(thisChar))
+      while (thisChar != '=' && !Character.isWhitespace(thisChar) && thisByte != -1)
       {
         info.append(thisChar);
         moveAhead(rin);
@@ -163,7 +167,7 @@ public class XMLParser
       info = new StringBuilder();
       if(thisChar == '"') {
         moveAhead(rin);		// Past the quote
-        while(thisChar != '"') { 
+        while(thisChar != '"' && thisByte != -1) { 
           // Whitespace inside quoted values is turned into spaces, and the value ends at the next
           // '"'.
           if(Character.isWhitespace(thisChar)){
@@ -175,7 +179,7 @@ public class XMLParser
         moveAhead(rin);
       }
       else {
-        while (!Character.isWhitespace(thisChar) && thisChar != '/' && thisChar != '>'){
+        while (!Character.isWhitespace(thisChar) && thisChar != '/' && thisChar != '>' && thisByte != -1){
           info.append(thisChar);
           moveAhead(rin);
         }

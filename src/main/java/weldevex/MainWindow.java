@@ -629,8 +629,11 @@ public class MainWindow extends JFrame implements ActionListener, DocumentListen
             }
         } else if (id.equals(ACTION_BARLINE)) {
             if (musicSection == null) return; // no music section to check
-            // The barline goes after the current event and becomes the current event.
-            musicSection.currentIndex++;
+            // The barline goes after the current event and becomes the current event; an empty
+            // list gets it at the first location.
+            if (musicSection.events.size() > 0) {
+                musicSection.currentIndex++;
+            }
             musicSection.events.add(musicSection.currentIndex, new MusicBarline());
 
         } else if (id.equals(ACTION_OPEN_FILE)) {
@@ -757,8 +760,9 @@ public class MainWindow extends JFrame implements ActionListener, DocumentListen
                 // set the lyrics
                 lyrics.setText(song.activeSection.lyrics);
         	
-        		// Rebuilding the tabs adds a tab for the copied section.
+        		// Rebuilding the tabs adds a tab for the copied section, which is then selected.
         		setSong(song);
+        		tabbedPane.setSelectedIndex(tabbedPane.indexOfTab(newSectionName));
         	}
         	
         } else if (id.equals(ACTION_DELETE_SECTION)) {

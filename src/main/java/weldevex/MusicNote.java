@@ -279,9 +279,8 @@ public class MusicNote extends MusicDurationalEvent {
 				if (flagGlyph != null)
 					flagGlyph.draw(g, 1.0, x, y + stemHeight);
 			}
-			
-			g.setStroke(priorStroke);
 		}
+		g.setStroke(priorStroke);
 
 		// draw notehead
 		Glyph noteheadGlyph = Gonville.NOTEHEAD_4;

@@ -136,7 +136,7 @@ public class MusicSection
 		t = MusicBarline.drawTimeSignature(g, t, beats, beatType);
 		
 		// draw barline
-		g.drawLine(t, y * 2, t, y * 2);
+		g.drawLine(t, -y * 2, t, y * 2);
 		
 		// draw measure number
 		if (startMeasure == 0)
@@ -397,7 +397,8 @@ public class MusicSection
 		phonemes = WordToPhonemes.translate(cleaned);
 		if (phonemes.contains("-"))
 		{	if (!cleaned.contains("-"))
-			{	syllables = WordToPhonemes.tryToSplit(cleaned, phonemes);
+			{	// the dictionaries spell in capitals, as tryToSplit searches
+				cleaned = WordToPhonemes.tryToSplit(cleaned.toUpperCase(), phonemes);
 			}
 		}
 		

@@ -2,6 +2,7 @@ package weldevex;
 
 import java.io.File;
 
+import javax.sound.midi.MetaMessage;
 import javax.sound.midi.MidiEvent;
 import javax.sound.midi.MidiMessage;
 import javax.sound.midi.MidiSystem;
@@ -123,14 +124,15 @@ public class ReadMIDI
 	  		else
 	  		{
 		    	// Any message that is not a ShortMessage is read with the meta layout: data[0] is
-		    	// the FF status, data[1] the type, data[2] the length byte.
+		    	// the FF status, data[1] the type, then the length, which MetaMessage decodes.
+		    	// Other messages, such as system exclusive ones, get type -1 and no length.
 		    	System.out.println("Other message: " + message.getClass());
 		    	byte[] data = message.getMessage();
 		    	// Java bytes are signed, so byte values above 127 read as negative here.
-		    	int messageID = data[1];
-		    	int messageLength = data[2];
+		    	int messageID = (message instanceof MetaMessage) ? ((MetaMessage) message).getType() : -1;
+		    	int messageLength = (message instanceof MetaMessage) ? ((MetaMessage) message).getData().length : 0;
 		    	
-		    	System.out.println("Message ID:" + data[1]);
+		    	System.out.println("Message ID:" + messageID);
 		    	switch (messageID)
 		    	{
 		    		case META_SET_SEQUENCE_NUMBER:
@@ -173,11 +175,11 @@ public class ReadMIDI
 		    			}
 		    			
 		    			StringBuilder text = new StringBuilder();
-		    			// Text starts at data[3], and each byte becomes one char, so only
-		    			// single-byte characters print as written.
+		    			// The text is the message's last messageLength bytes, and each byte becomes
+		    			// one char, so only single-byte characters print as written.
 		    			for (int textPos = 0; textPos < messageLength; textPos++)
 		    			{
-		    				text.append((char) data[textPos+3]);
+		    				text.append((char) data[data.length - messageLength + textPos]);
 		    			}
 		    			System.out.println("Message text: '" + text.toString() + "'");
 		    			}

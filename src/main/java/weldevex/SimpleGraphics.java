@@ -48,14 +48,15 @@ public class SimpleGraphics
 	
 	static
 	{
-		// If the sheet cannot be read, SOURCE_IMAGE stays null, but the metrics table is still
-		// built.
+		// If the sheet cannot be read, the error is printed and SOURCE_IMAGE stays null, but the
+		// metrics table is still built.
 		try
 		{
 			SOURCE_IMAGE = ImageIO.read(new File("graphics\\JazzFonts.png"));
 		}
 		catch (IOException e)
 		{
+			e.printStackTrace();
 		}
 
 	    METRICS_TABLE = new HashMap<Integer, ImageFontMetrics>();

@@ -181,8 +181,8 @@ public class TranslateEvents
         if (fifths < -2) keyAccidentals[5] = 3;
         if (fifths < -3) keyAccidentals[1] = 3;
         if (fifths < -4) keyAccidentals[4] = 3;
-        if (fifths < -5) keyAccidentals[3] = 3;
-        if (fifths < -6) keyAccidentals[0] = 3;
+        if (fifths < -5) keyAccidentals[0] = 3;
+        if (fifths < -6) keyAccidentals[3] = 3;
         
         
         return keyAccidentals;

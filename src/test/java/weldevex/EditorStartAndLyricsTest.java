@@ -15,6 +15,8 @@ import javax.swing.JPanel;
 
 import org.junit.jupiter.api.Test;
 
+import renrafen.WordToPhonemes;
+
 class EditorStartAndLyricsTest extends EditorFixture {
 
 	@Test
@@ -68,5 +70,23 @@ class EditorStartAndLyricsTest extends EditorFixture {
 		assertEquals("Z OW K", note(4).phonemes);
 		assertEquals("", note(5).syllable);
 		assertEquals("Twinkle stars zoke", section().lyrics);
+	}
+
+	@Test
+	void aWordTheHyphenationDictionaryLacksIsSplitWhereItsPhonemesDivide() throws Exception {
+		String dictionary = WordToPhonemes.HYPHENATED_DICTIONARY_PATH;
+		WordToPhonemes.HYPHENATED_DICTIONARY_PATH = "dictionaries/without-happy.txt";
+		try {
+			WordToPhonemes.loadDictionaries();
+			act(MainWindow.ACTION_NOTE_4, MainWindow.ACTION_NOTE_4);
+			onEdt(() -> window.lyrics.setText("happy"));
+			assertEquals("HA", note(0).syllable);
+			assertEquals("H AE", note(0).phonemes);
+			assertEquals("PPY", note(1).syllable);
+			assertEquals("P IY", note(1).phonemes);
+		} finally {
+			WordToPhonemes.HYPHENATED_DICTIONARY_PATH = dictionary;
+			WordToPhonemes.loadDictionaries();
+		}
 	}
 }

@@ -4,12 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static testing.Harness.onEdt;
 
 import java.awt.Window;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +21,7 @@ import javax.swing.ListModel;
 
 import org.junit.jupiter.api.Test;
 
+import simple_xml.XMLParser;
 import testing.Dialogs;
 
 class OrderAndFileTest extends EditorFixture {
@@ -137,6 +142,17 @@ class OrderAndFileTest extends EditorFixture {
 
 		act(MainWindow.ACTION_EXIT);
 		assertFalse(window.isDisplayable());
+	}
+
+	@Test
+	void aSongFileCutShortFailsToOpen() throws Exception {
+		String song = "<?xml version=\"1.0\"?>\n<song>\n<!-- a lullaby -->\n<title>Hush</title>\n<section name=\"Verse\">\n<beats>3</beats>\n</section>\n</song>\n";
+		// inside a comment, a closing tag, a quoted value, a tag name, and after an element
+		for (String end : new String[] {"<!-- a lul", "</ti", "name=\"Ve", "<sec", "</section>\n"}) {
+			String cut = song.substring(0, song.indexOf(end) + end.length());
+			assertThrows(Exception.class, () -> assertTimeoutPreemptively(Duration.ofSeconds(10),
+					() -> XMLParser.parse(new ByteArrayInputStream(cut.getBytes("UTF-8")), new SynXMLHandler())), cut);
+		}
 	}
 
 	static List<String> describe(MusicSection section) {

@@ -75,4 +75,17 @@ class SingingTest extends EditorFixture {
 		assertEquals(NEEDS_ORDER, dialogs.messages.get(dialogs.messages.size() - 1));
 		assertTrue(!new File("data/unordered.wav").exists());
 	}
+
+	@Test
+	void sixFlatsFlattenCAndLeaveF() throws Exception {
+		act(MainWindow.ACTION_6_FLATS);
+		la(3);
+		note(0).step = MusicNote.STEP_C;
+		la(3);
+		note(1).step = MusicNote.STEP_F;
+		double[] audio = TranslateEvents.renderSection(window.song, section());
+		// C flat (B2) up to F3 is six half steps; C3 up to F flat would be four
+		double ratio = Audio.period(audio, BEAT + 4000, 2048) / (double) Audio.period(audio, 2 * BEAT + 4000, 2048);
+		assertEquals(Math.pow(2, 6 / 12.0), ratio, 0.06 * Math.pow(2, 6 / 12.0));
+	}
 }
