@@ -11,6 +11,13 @@ import testing.Audio;
 
 class SingerAndMelodyTest {
 
+	/** A melody sung by the plain voice of data/singer.syn. */
+	static Melody plainMelody() throws Exception {
+		Melody melody = new Melody();
+		melody.singer = new Singer("data/singer.syn");
+		return melody;
+	}
+
 	static String refusal(String uri) {
 		return assertThrows(Exception.class, () -> new Singer(uri)).getMessage();
 	}
@@ -25,8 +32,7 @@ class SingerAndMelodyTest {
 
 	@Test
 	void notesNeedKnownPhonemesThatTheSingerDefines() throws Exception {
-		Melody melody = new Melody();
-		melody.singer = new Singer("data/singer.syn");
+		Melody melody = plainMelody();
 		assertEquals("Unable to find the phoneme 'QQ'",
 				assertThrows(Exception.class, () -> melody.add(440, 1, "L QQ")).getMessage());
 		melody.singer = new Singer("singers/only-silence.syn");
@@ -36,8 +42,7 @@ class SingerAndMelodyTest {
 
 	@Test
 	void theFirstNoteCannotHavePreConsonants() throws Exception {
-		Melody melody = new Melody();
-		melody.singer = new Singer("data/singer.syn");
+		Melody melody = plainMelody();
 		melody.add("A3", 1, "L AA");
 		assertEquals("Pre-consonants on note with no prior note",
 				assertThrows(Exception.class, melody::buildPhonemeList).getMessage());
@@ -45,8 +50,7 @@ class SingerAndMelodyTest {
 
 	@Test
 	void formantsAreKeptTwoHundredHertzApart() throws Exception {
-		Melody melody = new Melody();
-		melody.singer = new Singer("data/singer.syn");
+		Melody melody = plainMelody();
 		Phoneme aa = melody.singer.get(Phoneme.AA);
 		aa.f1 = 700;
 		aa.f2 = 800;
@@ -61,8 +65,7 @@ class SingerAndMelodyTest {
 
 	@Test
 	void phonemesHoldTheirMinimumThenMoveToTheNext() throws Exception {
-		Melody melody = new Melody();
-		melody.singer = new Singer("data/singer.syn");
+		Melody melody = plainMelody();
 		melody.add("A3", 1, "AA");
 		melody.add("A3", 1, "L AA");
 		melody.buildPhonemeList();
@@ -75,8 +78,7 @@ class SingerAndMelodyTest {
 
 	@Test
 	void theVoiceClosesEachPeriodWithoutAClick() throws Exception {
-		Melody melody = new Melody();
-		melody.singer = new Singer("data/singer.syn");
+		Melody melody = plainMelody();
 		melody.add("A3", 2, "AA");
 		melody.buildPhonemeList();
 		melody.buildSegmentList();
@@ -90,8 +92,7 @@ class SingerAndMelodyTest {
 
 	@Test
 	void thePitchCurveGlidesFromAShortFirstNoteAndThroughALongScoop() throws Exception {
-		Melody melody = new Melody();
-		melody.singer = new Singer("data/singer.syn");
+		Melody melody = plainMelody();
 		// 50 ms, shorter than the glide into the next note, then a second whose scoop spans 17640
 		// samples before its vibrato starts
 		melody.add("A3", 0.1, "AA");

@@ -17,7 +17,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -207,15 +206,7 @@ class FormantEditorTest {
 
 	@Test
 	void exitEndsTheProgram() throws Exception {
-		String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
-		Process process = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), ExitDriver.class.getName())
-				.inheritIO().start();
-		try {
-			assertTrue(process.waitFor(60, TimeUnit.SECONDS));
-			assertEquals(0, process.exitValue());
-		} finally {
-			process.destroyForcibly();
-		}
+		assertEquals(0, Harness.exitStatus(ExitDriver.class));
 	}
 
 	/** Starts the editor as its main does, chooses File > Exit and waits to be ended. */

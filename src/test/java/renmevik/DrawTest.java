@@ -1,13 +1,12 @@
 package renmevik;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.geom.PathIterator;
-import java.nio.file.Path;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
+
+import testing.Harness;
 
 /**
  * The SVG path data of the music font's glyphs.
@@ -45,15 +44,7 @@ class DrawTest {
 
 	@Test
 	void aGlyphThatCannotBeReadEndsTheProgramWithAFailure() throws Exception {
-		String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
-		Process process = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), BadFontDriver.class.getName())
-				.inheritIO().start();
-		try {
-			assertTrue(process.waitFor(60, TimeUnit.SECONDS));
-			assertEquals(1, process.exitValue());
-		} finally {
-			process.destroyForcibly();
-		}
+		assertEquals(1, Harness.exitStatus(BadFontDriver.class));
 	}
 
 	/** Loads a font whose one glyph has an unknown command. */

@@ -6,6 +6,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
@@ -43,6 +45,20 @@ public class Harness {
 			System.setOut(out);
 		}
 		return printed.toString();
+	}
+
+	/** The exit status of the class's main, run in a Java process of its own within a minute. */
+	public static int exitStatus(Class<?> mainClass) throws Exception {
+		String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+		Process process = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), mainClass.getName())
+				.inheritIO().start();
+		try {
+			if (!process.waitFor(60, TimeUnit.SECONDS))
+				throw new AssertionError(mainClass.getName() + " did not end");
+			return process.exitValue();
+		} finally {
+			process.destroyForcibly();
+		}
 	}
 
 	/** The component painted at its size. */
