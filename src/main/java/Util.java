@@ -14,7 +14,6 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 
-import com.github.psambit9791.wavfile.WavFile;
 import com.github.psambit9791.wavfile.WavFileException;
 
 /**
@@ -189,31 +188,13 @@ public class Util {
 	
 	//******************************************************************************
 	public static double[] readWave(String fileName) throws IOException, WavFileException {
-		WavFile wavFile = WavFile.openWavFile(new File(fileName));
-		
-		try {
-			long frameCount = wavFile.getNumFrames();
-			double[] buffer = new double[(int) frameCount];
-			
-			wavFile.readFrames(buffer, (int) frameCount);
-			return buffer;
-		} finally {
-			wavFile.close();
-		}
+		return melnevan.Util.readWave(fileName);
 	}
 	
 	//******************************************************************************
 	final static void writeWaveFile(String fileName, double[] buffer) throws Exception {
-		
-		int frames = buffer.length;
-		// Written as one channel of 16-bit samples at SAMPLE_RATE.
-		WavFile wavFile = WavFile.newWavFile(new File(fileName), 1, frames, 16, SAMPLE_RATE);
-		
-		try {
-			wavFile.writeFrames(buffer, frames);
-		} finally {
-			wavFile.close();
-		}
+		// Written as one channel of 16-bit samples at SAMPLE_RATE, as melnevan.Util writes it.
+		melnevan.Util.writeWaveFile(fileName, buffer);
 	}
 	
 	//******************************************************************************

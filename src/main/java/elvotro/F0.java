@@ -212,9 +212,6 @@ public class F0 {
 	private static final void evaluateSpline(double[] f0, ArrayList<Point2D> knots) {
 		double t = 0;
 		double priorX = 0;
-		// Dense steps make every integer sample in a segment get written. Later writes to the same
-		// index win.
-		double tStep;
 		// Each window of four knots draws the p1 to p2 segment, so fewer than four knots draw
 		// nothing.
 		for(int k=0;k<knots.size()-3;k++) {
@@ -225,8 +222,10 @@ public class F0 {
 			Point2D p3 = knots.get(k+3);
 			
 			priorX = p1.x;
-			// At most half a sample a step, however long the window; 10000 steps at least.
-			tStep = Math.min(0.0001, 0.5 / Math.max(1, Math.abs(p3.x - p0.x)));
+			// Dense steps make every integer sample in a segment get written: at most half a sample a
+			// step, however long the window, and 10000 steps at least. Later writes to the same
+			// index win.
+			double tStep = Math.min(0.0001, 0.5 / Math.max(1, Math.abs(p3.x - p0.x)));
 			
 			for(t=0;t<=1;t+=tStep) {
 				double x = Util.catmullRom(t, p0.x, p1.x, p2.x, p3.x);

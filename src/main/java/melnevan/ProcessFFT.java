@@ -56,7 +56,7 @@ public class ProcessFFT {
 		hanningWindow = new double[frameSize];
 
 		for (int i = 0; i < frameSize; i++) {
-			hanningWindow[i] = -.5 * Math.cos(2. * Math.PI * i / frameSize) + .5;
+			hanningWindow[i] = hanning(i);
 		}
 
 	}

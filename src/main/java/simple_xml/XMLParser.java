@@ -32,12 +32,15 @@ public class XMLParser
   static private int thisByte, nextByte;
 
   static void moveAhead(Reader inStream) throws Exception {
+    // Nothing is read past the end of input, so a file cut short inside a tag, a value or a
+    // comment fails here instead of looping on.
+    if(thisByte == -1)
+      throw new Exception("Unexpected end of input");
     thisByte = nextByte;
     thisChar = nextChar;
     nextByte = inStream.read();
 
-    // At end of input nextByte is -1; the loops test thisByte, not the char, which is then
-    // '\uffff'.
+    // At end of input nextByte is -1; the loops test thisByte, not the char.
     nextChar = (char)nextByte;
   }
 
@@ -62,7 +65,7 @@ public class XMLParser
       if(thisChar == '<') {
         // Declarations, comments and processing instructions are skipped up to the first '>'.
         if(nextChar == '?' || nextChar == '!') {
-          while(thisChar != '>' && thisByte != -1)
+          while(thisChar != '>')
             moveAhead(rin);
           moveAhead(rin);
           continue;
@@ -94,7 +97,7 @@ public class XMLParser
     moveAhead(rin);		// "<"
     moveAhead(rin);		// "/"
 
-    while (thisChar != '>' && thisByte != -1)
+    while (thisChar != '>')
     {
       info.append(thisChar);
       moveAhead(rin);
@@ -128,7 +131,7 @@ public class XMLParser
     StringBuilder info = new StringBuilder();
 
     // Read tag name
-    while (!Character.isWhitespace(thisChar) && thisChar != '/' && thisChar != '>' && thisByte != -1){
+    while (!Character.isWhitespace(thisChar) && thisChar != '/' && thisChar != '>'){
       info.append(thisChar);
       moveAhead(rin);
     }
@@ -146,7 +149,7 @@ public class XMLParser
 	  
       info = new StringBuilder();
       // read all attribute characters up to "="
-      while (thisChar != '=' && !Character.isWhitespace(thisChar) && thisByte != -1)
+      while (thisChar != '=' && !Character.isWhitespace(thisChar))
       {
         info.append(thisChar);
         moveAhead(rin);
@@ -167,7 +170,7 @@ public class XMLParser
       info = new StringBuilder();
       if(thisChar == '"') {
         moveAhead(rin);		// Past the quote
-        while(thisChar != '"' && thisByte != -1) { 
+        while(thisChar != '"') { 
           // Whitespace inside quoted values is turned into spaces, and the value ends at the next
           // '"'.
           if(Character.isWhitespace(thisChar)){
@@ -179,7 +182,7 @@ public class XMLParser
         moveAhead(rin);
       }
       else {
-        while (!Character.isWhitespace(thisChar) && thisChar != '/' && thisChar != '>' && thisByte != -1){
+        while (!Character.isWhitespace(thisChar) && thisChar != '/' && thisChar != '>'){
           info.append(thisChar);
           moveAhead(rin);
         }

@@ -129,8 +129,12 @@ public class ReadMIDI
 		    	System.out.println("Other message: " + message.getClass());
 		    	byte[] data = message.getMessage();
 		    	// Java bytes are signed, so byte values above 127 read as negative here.
-		    	int messageID = (message instanceof MetaMessage) ? ((MetaMessage) message).getType() : -1;
-		    	int messageLength = (message instanceof MetaMessage) ? ((MetaMessage) message).getData().length : 0;
+		    	int messageID = -1;
+		    	int messageLength = 0;
+		    	if (message instanceof MetaMessage meta) {
+		    		messageID = meta.getType();
+		    		messageLength = meta.getData().length;
+		    	}
 		    	
 		    	System.out.println("Message ID:" + messageID);
 		    	switch (messageID)
