@@ -130,7 +130,7 @@ public class WordToPhonemes {
 		return word;
 	}
 
-	private static Object countHyphens(String s) {
+	private static int countHyphens(String s) {
 		int count=0;
 		for (int i=0;i<s.length();i++) {
 			if (s.charAt(i)=='-') 
