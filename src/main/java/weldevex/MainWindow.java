@@ -81,8 +81,8 @@ public class MainWindow extends JFrame implements ActionListener, DocumentListen
     static final String ACTION_BARLINE = "barline";
     
     static final String ACTION_NEW_FILE = "new file";
-    static final String ACTION_SAVE_FILE = "save file as";
-    static final String ACTION_SAVE_AS_FILE = "save file";
+    static final String ACTION_SAVE_FILE = "save file";
+    static final String ACTION_SAVE_AS_FILE = "save file as";
     static final String ACTION_OPEN_FILE = "open file";
     static final String ACTION_EXIT = "exit";
 
@@ -485,8 +485,8 @@ public class MainWindow extends JFrame implements ActionListener, DocumentListen
         } else if (id.equals(ACTION_UP_STEP)) {
             if (musicSection == null) return;
             MusicEvent me = musicSection.events.get(musicSection.currentIndex);
-            // Type 4 is a note; steps up or down on any other event are ignored.
-            if (me.getType() == 4) { // note
+            // Steps up or down on any event other than a note are ignored.
+            if (me.getType() == MusicEvent.TYPE_NOTE) {
                 MusicNote mn = (MusicNote)me;
                 mn.moveUp();
             }
@@ -494,7 +494,7 @@ public class MainWindow extends JFrame implements ActionListener, DocumentListen
         } else if (id.equals(ACTION_DOWN_STEP)) {
             if (musicSection == null) return;
             MusicEvent me = musicSection.events.get(musicSection.currentIndex);
-            if (me.getType() == 4) { // note
+            if (me.getType() == MusicEvent.TYPE_NOTE) {
                 MusicNote mn = (MusicNote)me;
                 mn.moveDown();
             }
@@ -506,13 +506,13 @@ public class MainWindow extends JFrame implements ActionListener, DocumentListen
             if (musicSection == null) return; // no section to add notes to
             // Durations are in quarter-note beats: a whole is 4.0, a half 2.0, a quarter 1.0, down
             // to 0.125 for a thirty-second.
-            double duration = 4.0; // whole
-            if (id.equals(ACTION_NOTE_1)) {duration = 4.0;}
-            else if (id.equals(ACTION_NOTE_2)) {duration = 2.0;}
-            else if (id.equals(ACTION_NOTE_4)) {duration = 1.0;}
-            else if (id.equals(ACTION_NOTE_8)) {duration = 0.5;}
-            else if (id.equals(ACTION_NOTE_16)) {duration = 0.25;}
-            else if (id.equals(ACTION_NOTE_32)) {duration = 0.125;}
+            double duration = MusicEvent.DUR_1; // whole
+            if (id.equals(ACTION_NOTE_1)) {duration = MusicEvent.DUR_1;}
+            else if (id.equals(ACTION_NOTE_2)) {duration = MusicEvent.DUR_2;}
+            else if (id.equals(ACTION_NOTE_4)) {duration = MusicEvent.DUR_4;}
+            else if (id.equals(ACTION_NOTE_8)) {duration = MusicEvent.DUR_8;}
+            else if (id.equals(ACTION_NOTE_16)) {duration = MusicEvent.DUR_16;}
+            else if (id.equals(ACTION_NOTE_32)) {duration = MusicEvent.DUR_32;}
             
             // if there are events move to next one
             if (musicSection.events.size() > 0) {
@@ -521,7 +521,7 @@ public class MainWindow extends JFrame implements ActionListener, DocumentListen
             }
             
             // insert a new note without accidental
-            MusicEvent me = new MusicNote(6, 4, 0, 
+            MusicEvent me = new MusicNote(MusicNote.STEP_B, 4, MusicNote.ACCIDENTAL_NONE, 
                                           duration, false, "", "", false);
             // The new note goes right after the current event and becomes current. For example,
             // with 3 events and the cursor on 1, it is inserted at 2 and the cursor moves to 2. On
@@ -539,14 +539,14 @@ public class MainWindow extends JFrame implements ActionListener, DocumentListen
                 || id.equals(ACTION_REST_32)) {
           
           if (musicSection == null) return; // no section to add notes to
-          double duration = 4.0; // whole
+          double duration = MusicEvent.DUR_1; // whole
           
-          if (id.equals(ACTION_REST_1)) {duration = 4.0;}
-          else if (id.equals(ACTION_REST_2)) {duration = 2.0;}
-          else if (id.equals(ACTION_REST_4)) {duration = 1.0;}
-          else if (id.equals(ACTION_REST_8)) {duration = 0.5;}
-          else if (id.equals(ACTION_REST_16)) {duration = 0.25;}
-          else if (id.equals(ACTION_REST_32)) {duration = 0.125;}
+          if (id.equals(ACTION_REST_1)) {duration = MusicEvent.DUR_1;}
+          else if (id.equals(ACTION_REST_2)) {duration = MusicEvent.DUR_2;}
+          else if (id.equals(ACTION_REST_4)) {duration = MusicEvent.DUR_4;}
+          else if (id.equals(ACTION_REST_8)) {duration = MusicEvent.DUR_8;}
+          else if (id.equals(ACTION_REST_16)) {duration = MusicEvent.DUR_16;}
+          else if (id.equals(ACTION_REST_32)) {duration = MusicEvent.DUR_32;}
           
           // if there are events move to next one
           if (musicSection.events.size() > 0) {
@@ -572,59 +572,58 @@ public class MainWindow extends JFrame implements ActionListener, DocumentListen
         } else if (id.equals(ACTION_ACCIDENTAL_FLAT)) {
             if (musicSection == null) return; // no music section to check
             MusicEvent me = musicSection.currentEvent();
-            if (me.getType() == 4) { // only add accidentals to notes
+            if (me.getType() == MusicEvent.TYPE_NOTE) { // only add accidentals to notes
                 MusicNote mn = (MusicNote)me;
-                // Accidental codes used by these branches: 0 none, 1 sharp, 2 double sharp, 3
-                // flat, 4 double flat, 5 natural. Pressing the same accidental again clears it to
-                // 0, and pressing a different one replaces it.
-                if (mn.accidental == 3) { // flat
-                    mn.accidental = 0;
+                // Pressing the same accidental again clears it, and pressing a different one
+                // replaces it.
+                if (mn.accidental == MusicNote.ACCIDENTAL_FLAT) {
+                    mn.accidental = MusicNote.ACCIDENTAL_NONE;
                 } else {
-                    mn.accidental = 3;
+                    mn.accidental = MusicNote.ACCIDENTAL_FLAT;
                 }
             }
         } else if (id.equals(ACTION_ACCIDENTAL_DOUBLE_FLAT)) {
             if (musicSection == null) return; // no music section to check
             MusicEvent me = musicSection.currentEvent();
-            if (me.getType() == 4) { // only add accidentals to notes
+            if (me.getType() == MusicEvent.TYPE_NOTE) { // only add accidentals to notes
                 MusicNote mn = (MusicNote)me;
-                if (mn.accidental == 4) { // double flat
-                    mn.accidental = 0;
+                if (mn.accidental == MusicNote.ACCIDENTAL_DOUBLE_FLAT) {
+                    mn.accidental = MusicNote.ACCIDENTAL_NONE;
                 } else {
-                    mn.accidental = 4;
+                    mn.accidental = MusicNote.ACCIDENTAL_DOUBLE_FLAT;
                 }
             }
         } else if (id.equals(ACTION_ACCIDENTAL_SHARP)) {
             if (musicSection == null) return; // no music section to check
             MusicEvent me = musicSection.currentEvent();
-            if (me.getType() == 4) { // only add accidentals to notes
+            if (me.getType() == MusicEvent.TYPE_NOTE) { // only add accidentals to notes
                 MusicNote mn = (MusicNote)me;
-                if (mn.accidental == 1) { // sharp
-                    mn.accidental = 0;
+                if (mn.accidental == MusicNote.ACCIDENTAL_SHARP) {
+                    mn.accidental = MusicNote.ACCIDENTAL_NONE;
                 } else {
-                    mn.accidental = 1;
+                    mn.accidental = MusicNote.ACCIDENTAL_SHARP;
                 }
             }
         } else if (id.equals(ACTION_ACCIDENTAL_DOUBLE_SHARP)) {
             if (musicSection == null) return; // no music section to check
             MusicEvent me = musicSection.currentEvent();
-            if (me.getType() == 4) { // only add accidentals to notes
+            if (me.getType() == MusicEvent.TYPE_NOTE) { // only add accidentals to notes
                 MusicNote mn = (MusicNote)me;
-                if (mn.accidental == 2) { // double sharp
-                    mn.accidental = 0;
+                if (mn.accidental == MusicNote.ACCIDENTAL_DOUBLE_SHARP) {
+                    mn.accidental = MusicNote.ACCIDENTAL_NONE;
                 } else {
-                    mn.accidental = 2;
+                    mn.accidental = MusicNote.ACCIDENTAL_DOUBLE_SHARP;
                 }
             }
         } else if (id.equals(ACTION_ACCIDENTAL_NATURAL)) {
             if (musicSection == null) return; // no music section to check
             MusicEvent me = musicSection.currentEvent();
-            if (me.getType() == 4) { // only add accidentals to notes
+            if (me.getType() == MusicEvent.TYPE_NOTE) { // only add accidentals to notes
                 MusicNote mn = (MusicNote)me;
-                if (mn.accidental == 5) { // natural
-                    mn.accidental = 0;
+                if (mn.accidental == MusicNote.ACCIDENTAL_NATURAL) {
+                    mn.accidental = MusicNote.ACCIDENTAL_NONE;
                 } else {
-                    mn.accidental = 5;
+                    mn.accidental = MusicNote.ACCIDENTAL_NATURAL;
                 }
             }
         } else if (id.equals(ACTION_BARLINE)) {

@@ -73,7 +73,7 @@ public class MusicNote extends MusicDurationalEvent {
 	@Override
 	int getType() {
 		// findPriorNote matches on this value.
-		return 4;
+		return TYPE_NOTE;
 	}
 	
 	String accidentalName() {
@@ -96,19 +96,19 @@ public class MusicNote extends MusicDurationalEvent {
 
 	String stepName() {
 		switch (step) {
-			case 0:
+			case STEP_C:
 				return "C";
-			case 1:
+			case STEP_D:
 				return "D";
-			case 2:
+			case STEP_E:
 				return "E";
-			case 3:
+			case STEP_F:
 				return "F";
-			case 4:
+			case STEP_G:
 				return "G";
-			case 5:
+			case STEP_A:
 				return "A";
-			case 6:
+			case STEP_B:
 				return "B";
 		}
 		return "";
@@ -165,7 +165,7 @@ public class MusicNote extends MusicDurationalEvent {
 	int findPriorNote(int startAt, MusicSection staff) {
 		for(int i = startAt - 1; i > -1; i--) {
 			MusicEvent event = staff.events.get(i);	
-			if(event.getType() == 4)
+			if(event.getType() == TYPE_NOTE)
 				return i;
 		}
 		
@@ -224,14 +224,15 @@ public class MusicNote extends MusicDurationalEvent {
 		// figure stem length based on duration
 		int stemLength = 7;
 
-		// Counted in half-line units, one extra per flag: 0.5 gives 8 and 0.0625 gives 11.
-		if (baseDuration < 0.5)
+		// Counted in half-line units, one more for each value below an eighth: an eighth gives 7
+		// and a sixty-fourth 10.
+		if (baseDuration < DUR_8)
 			stemLength++;
-		if (baseDuration < 0.25)
+		if (baseDuration < DUR_16)
 			stemLength++;
-		if (baseDuration < 0.125)
+		if (baseDuration < DUR_32)
 			stemLength++;
-		if (baseDuration < 0.0625)
+		if (baseDuration < DUR_64)
 			stemLength++;
 
 		int stemHeight = Gonville.METRICS_LINE_HALF_HIGH * stemLength;
@@ -245,8 +246,8 @@ public class MusicNote extends MusicDurationalEvent {
 		Stroke priorStroke = g.getStroke();
 		g.setStroke(new BasicStroke(Gonville.METRICS_STEM_WIDTH));
 		
-		// Whole notes (4.0 and longer) get no stem or flag.
-		if (baseDuration < 4.0) {
+		// Whole notes (DUR_1 and longer) get no stem or flag.
+		if (baseDuration < DUR_1) {
 			Glyph flagGlyph = null;
 
 			// Below the middle line the stem goes up on the right of the notehead; otherwise it
@@ -255,26 +256,26 @@ public class MusicNote extends MusicDurationalEvent {
 				float rightSide = x + Gonville.NOTEHEAD_4.getWidth() - stemWidth; 
 				g.draw(new Line2D.Float(rightSide, y, rightSide, y - stemHeight));
 				
-				if (baseDuration == 0.5)
+				if (baseDuration == DUR_8)
 					flagGlyph = Gonville.FLAG_U8;
-				if (baseDuration == 0.25)
+				if (baseDuration == DUR_16)
 					flagGlyph = Gonville.FLAG_U16;
-				if (baseDuration == 0.125)
+				if (baseDuration == DUR_32)
 					flagGlyph = Gonville.FLAG_U32;
-				if (baseDuration == 0.0625)
+				if (baseDuration == DUR_64)
 					flagGlyph = Gonville.FLAG_U64;
 				if (flagGlyph != null)
 					flagGlyph.draw(g, 1.0, (int) rightSide, y - stemHeight);
 			} 
 			else {
 				g.draw(new Line2D.Float(x - stemWidth/2, y, x - stemWidth/2, y + stemHeight));
-				if (baseDuration == 0.5)
+				if (baseDuration == DUR_8)
 					flagGlyph = Gonville.FLAG_D8;
-				if (baseDuration == 0.25)
+				if (baseDuration == DUR_16)
 					flagGlyph = Gonville.FLAG_D16;
-				if (baseDuration == 0.125)
+				if (baseDuration == DUR_32)
 					flagGlyph = Gonville.FLAG_D32;
-				if (baseDuration == 0.0625)
+				if (baseDuration == DUR_64)
 					flagGlyph = Gonville.FLAG_D64;
 				if (flagGlyph != null)
 					flagGlyph.draw(g, 1.0, x, y + stemHeight);
@@ -285,10 +286,10 @@ public class MusicNote extends MusicDurationalEvent {
 		// draw notehead
 		Glyph noteheadGlyph = Gonville.NOTEHEAD_4;
 		
-		if (baseDuration == 4.0) // 4 == a whole note
+		if (baseDuration == DUR_1) // a whole note
 			noteheadGlyph = Gonville.NOTEHEAD_1;
 
-		if (baseDuration == 2.0) // 2 == a half note
+		if (baseDuration == DUR_2) // a half note
 			noteheadGlyph = Gonville.NOTEHEAD_2;
 
 		// The notehead is shifted left by the stem width so it meets the stem.
@@ -368,7 +369,7 @@ public class MusicNote extends MusicDurationalEvent {
 		double timeSpacing = 1.0; // how many quarter-note widths between notes
 		// Anything at or below a sixteenth takes one notehead width; otherwise four widths per
 		// beat, so a dotted eighth (0.75) takes 3.
-		if (realDuration > 0.25)
+		if (realDuration > DUR_16)
 			timeSpacing = realDuration * 4;
 
 		x += (int) (Gonville.NOTEHEAD_4.getWidth() * timeSpacing); // after rendering this note, where to place the next one

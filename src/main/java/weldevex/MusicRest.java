@@ -8,7 +8,7 @@ import renmevik.Glyph;
 import renmevik.Gonville;
 
 /**
- * A silent event of type 3 with only a duration and a dot.
+ * A silent event, TYPE_REST, with only a duration and a dot.
  */
 public class MusicRest extends MusicDurationalEvent {
 	MusicRest() {
@@ -25,7 +25,7 @@ public class MusicRest extends MusicDurationalEvent {
 	
 	@Override
 	int getType() {
-		return 3;
+		return TYPE_REST;
 	}
 
 	@Override
@@ -47,26 +47,25 @@ public class MusicRest extends MusicDurationalEvent {
 		// which rest to use?
 		Glyph glyph = null;
 
-		// 4 == a whole rest, .25 == a 16th
-		if (baseDuration == 4.0)
+		if (baseDuration == DUR_1)
 			glyph = Gonville.REST_1;
 
-		if (baseDuration == 2.0)
+		if (baseDuration == DUR_2)
 			glyph = Gonville.REST_2;
 
-		if (baseDuration == 1.0)
+		if (baseDuration == DUR_4)
 			glyph = Gonville.REST_4;
 
-		if (baseDuration == 0.5)
+		if (baseDuration == DUR_8)
 			glyph = Gonville.REST_8;
 
-		if (baseDuration == 0.25)
+		if (baseDuration == DUR_16)
 			glyph = Gonville.REST_16;
 
-		if (baseDuration == 0.125)
+		if (baseDuration == DUR_32)
 			glyph = Gonville.REST_32;
 
-		if (baseDuration == 0.0625)
+		if (baseDuration == DUR_64)
 			glyph = Gonville.REST_64;
 
 		// Durations outside the listed values draw no glyph but still advance x.
@@ -80,7 +79,7 @@ public class MusicRest extends MusicDurationalEvent {
 
 			// the dot sits half a line up, except for whole rests where it sits half a line down
 			int offset = -Gonville.METRICS_LINE_HALF_HIGH;
-			if (baseDuration >= 4)
+			if (baseDuration >= DUR_1)
 				offset *= -1;
 
 			x += Gonville.DOT.draw(g, 1.0, x, offset);

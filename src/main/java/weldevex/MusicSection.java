@@ -19,7 +19,7 @@ import renrafen.WordToPhonemes;
 public class MusicSection 
 {	String name;
 	/**
-	 * Holds barlines (type 1), notes (type 4) and rests (type 3) in score order. currentIndex and
+	 * Holds barlines, notes and rests in score order. currentIndex and
 	 * the drag and selection code refer to positions in this list.
 	 */
 	ArrayList<MusicEvent> events;
@@ -61,19 +61,19 @@ public class MusicSection
 		fifths = old.fifths;
 		lyrics = new String(old.lyrics);
 
-		// copy the events (1 = barline, 4 = note, 3 = rest)
+		// copy the events
 		events = new ArrayList<MusicEvent>();
-		// Only types 1, 4 and 3 are copied. An event of any other type is left out of the new
-		// section.
+		// Only barlines, notes and rests are copied. An event of any other type is left out of the
+		// new section.
 		for (MusicEvent ev : old.events)
 		{	switch (ev.getType())
-			{	case 1:	MusicBarline bar = (MusicBarline) ev;
+			{	case MusicEvent.TYPE_BARLINE:	MusicBarline bar = (MusicBarline) ev;
 						events.add(new MusicBarline(bar));
 						break;
-				case 4:	MusicNote note = (MusicNote) ev;
+				case MusicEvent.TYPE_NOTE:	MusicNote note = (MusicNote) ev;
 						events.add(new MusicNote(note));
 						break;
-				case 3:	MusicRest rest = (MusicRest) ev;
+				case MusicEvent.TYPE_REST:	MusicRest rest = (MusicRest) ev;
 						events.add(new MusicRest(rest));
 						break;
 
@@ -165,7 +165,7 @@ public class MusicSection
 		if (num == 0)			return(0);
 		for (int i = 0; i < events.size(); i++)
 		{	ev = events.get(i);
-			if (ev.getType() == 1)
+			if (ev.getType() == MusicEvent.TYPE_BARLINE)
 			{	bar = (MusicBarline) ev;
 				if (bar.number == num)
 				{	return(i);
@@ -208,7 +208,7 @@ public class MusicSection
 		int barlineNumber;
 		
 		// set background
-		g.setColor(new Color(221, 248, 192));
+		g.setColor(MusicEvent.COLOR_BACKGROUND);
 		g.setColor(Color.white);
 		g.fillRect(startX, startY, endX - startX, endY - startY);
 		g.setColor(Color.black);
@@ -259,7 +259,7 @@ public class MusicSection
 			ev.isSelected = false;
 			
 			// index the barlines
-			if (ev.getType() == 1)
+			if (ev.getType() == MusicEvent.TYPE_BARLINE)
 			{	num++;
 				((MusicBarline) ev).number = num;	
 			}
@@ -318,7 +318,7 @@ public class MusicSection
 	// ====================================================
 	void clearPriorSyllables()
 	{	for (MusicEvent ev : events)
-		{	if (ev.getType() == 4)
+		{	if (ev.getType() == MusicEvent.TYPE_NOTE)
 			{	MusicNote note = (MusicNote) ev;
 				// Clears every note's lyric before new text is assigned, so notes beyond the end
 				// of the text end up empty.
@@ -347,7 +347,7 @@ public class MusicSection
 		if (index > events.size()) return(index);
 		for (i = index; i < events.size(); i++)
 		{	ev = events.get(i);
-			if (ev.getType() == 4)
+			if (ev.getType() == MusicEvent.TYPE_NOTE)
 			{	note = (MusicNote) ev;
 				note.syllable = syllable.trim();
 				note.phonemes = phonemes.trim();
@@ -476,7 +476,7 @@ public class MusicSection
 		// must be inside the list.
 		for (i = index; i > -1; i--)
 		{	ev = events.get(i);
-			if (ev.getType() == 1)
+			if (ev.getType() == MusicEvent.TYPE_BARLINE)
 			{	bar = (MusicBarline) ev;
 				return(bar.number);
 			}
@@ -517,7 +517,7 @@ public class MusicSection
 		}
 		
 		ev = events.get(currentIndex);
-		if (ev.getType() == 1)
+		if (ev.getType() == MusicEvent.TYPE_BARLINE)
 		{	bar = (MusicBarline) ev;
 			// The view jumps only when the cursor lands on a barline at least two measures past
 			// the first visible one.
@@ -553,7 +553,7 @@ public class MusicSection
 		// findBarlineNumber gives index 0, not -1, when there is no next barline, so the last
 		// measure is recognised by the event found there.
 		MusicEvent found = events.isEmpty() ? null : events.get(index);
-		if (found != null && found.getType() == 1 && ((MusicBarline) found).number == currentBarline + 1)
+		if (found != null && found.getType() == MusicEvent.TYPE_BARLINE && ((MusicBarline) found).number == currentBarline + 1)
 		{	MusicBarline bar = (MusicBarline) found;
 			// The view and the cursor both move to the next measure's barline.
 			currentBarline = bar.number;

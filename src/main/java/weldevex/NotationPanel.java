@@ -30,7 +30,7 @@ implements MouseInputListener, KeyListener, FocusListener
 	// =======================================================================================
 	// scale from music units to screen pixels
 	// =======================================================================================
-	double scale = 0.0416666679084301;
+	double scale = 1.0f / 24;
 
 
 	// static block to set up Gonville class
@@ -127,9 +127,9 @@ implements MouseInputListener, KeyListener, FocusListener
 			{	if ((xx >= ev2.xLeft) && (xx <= ev2.xRight))
 				{	sec.currentIndex = ev2.index;
 					
-					// notes (4) and rests (3) are dragged
-					if ((ev2.getType() == 4) ||
-						(ev2.getType() == 3))
+					// notes and rests are dragged
+					if ((ev2.getType() == MusicEvent.TYPE_NOTE) ||
+						(ev2.getType() == MusicEvent.TYPE_REST))
 					{	draggedEventIndex = ev2.index;
 						// A drag is measured from this press point and from the duration the event
 						// had at the press.
@@ -186,7 +186,7 @@ implements MouseInputListener, KeyListener, FocusListener
 		ev.setDurationOrdinal(dragStartDuration + diff);	
 		
 		// change note position
-		if ((ev.getType() == 4) && diff == 0)
+		if ((ev.getType() == MusicEvent.TYPE_NOTE) && diff == 0)
 		{	MusicNote note = (MusicNote) ev;
 			// Pitch follows the mouse only while the horizontal drag stays under 20 pixels. The
 			// panel's middle matches the staff centre drawn with startY 0.
@@ -226,23 +226,23 @@ implements MouseInputListener, KeyListener, FocusListener
 			switch(arg0.getKeyCode())
 			{	case KeyEvent.VK_DELETE:
 				case KeyEvent.VK_BACK_SPACE: 
-					mainWindow.doAction("delete");
+					mainWindow.doAction(MainWindow.ACTION_DELETE);
 					break;
 
 				case KeyEvent.VK_RIGHT: 
-					mainWindow.doAction("go_next_event");
+					mainWindow.doAction(MainWindow.ACTION_GO_NEXT_EVENT);
 					break;
 				
 				case KeyEvent.VK_LEFT: 
-					mainWindow.doAction("go_previous_event");
+					mainWindow.doAction(MainWindow.ACTION_GO_PREVIOUS_EVENT);
 					break;
 
 				case KeyEvent.VK_UP: 
-					mainWindow.doAction("up_step");
+					mainWindow.doAction(MainWindow.ACTION_UP_STEP);
 					break;
 				
 				case KeyEvent.VK_DOWN: 
-					mainWindow.doAction("down_step");
+					mainWindow.doAction(MainWindow.ACTION_DOWN_STEP);
 					break;
 		}
 		
@@ -280,57 +280,57 @@ implements MouseInputListener, KeyListener, FocusListener
 			// 3 for a thirty-second.
 			switch(cc)
 			{	case '=': 
-					mainWindow.doAction("accidental_natural");
+					mainWindow.doAction(MainWindow.ACTION_ACCIDENTAL_NATURAL);
 					break;
 
 				case '-': 
-					mainWindow.doAction("accidental_flat");
+					mainWindow.doAction(MainWindow.ACTION_ACCIDENTAL_FLAT);
 					break;
 
 				case '+': 
-					mainWindow.doAction("accidental_sharp");
+					mainWindow.doAction(MainWindow.ACTION_ACCIDENTAL_SHARP);
 					break;
 
 				case '.': 
-					mainWindow.doAction("dotted");
+					mainWindow.doAction(MainWindow.ACTION_DOTTED);
 					break;
 
 				case 'w': case 'W': case '1':
-					mainWindow.doAction("note_1");
+					mainWindow.doAction(MainWindow.ACTION_NOTE_1);
 					break;
 
 				case 'h': case 'H': case '2':
-					mainWindow.doAction("note_2");
+					mainWindow.doAction(MainWindow.ACTION_NOTE_2);
 					break;
 
 				case 'Q': case 'q': case '4':
-					mainWindow.doAction("note_4");
+					mainWindow.doAction(MainWindow.ACTION_NOTE_4);
 					break;
 
 				case 'e': case 'E': case '8':
-					mainWindow.doAction("note_8");
+					mainWindow.doAction(MainWindow.ACTION_NOTE_8);
 					break;
 
 				case 'x': case 'X': case '6':
-					mainWindow.doAction("note_16");
+					mainWindow.doAction(MainWindow.ACTION_NOTE_16);
 					break;
 
 				case 't': case 'T': case '3':
-					mainWindow.doAction("note_32");
+					mainWindow.doAction(MainWindow.ACTION_NOTE_32);
 					break;
 
 				case 'b': case 'B': 
-					mainWindow.doAction("barline");
+					mainWindow.doAction(MainWindow.ACTION_BARLINE);
 					break;
 					
 				case ']': 
 					MusicEvent ev = sec.currentEvent();
-					if (((ev.getType() == 4) ||
-						 (ev.getType() == 3)))
+					if (((ev.getType() == MusicEvent.TYPE_NOTE) ||
+						 (ev.getType() == MusicEvent.TYPE_REST)))
 					{	MusicDurationalEvent dur = (MusicDurationalEvent) ev;
-						// ']' doubles baseDuration up to a limit of 4, for example 1 to 2 to 4.
+						// ']' doubles baseDuration up to a whole note, for example 1 to 2 to 4.
 						// This changes the event directly, without going through doAction.
-						if (dur.baseDuration < 4)
+						if (dur.baseDuration < MusicEvent.DUR_1)
 						{	dur.baseDuration *= 2;
 						}
 					}
@@ -338,11 +338,11 @@ implements MouseInputListener, KeyListener, FocusListener
 
 				case '[': 
 					ev = sec.currentEvent();
-					if (((ev.getType() == 4) ||
-						 (ev.getType() == 3)))
+					if (((ev.getType() == MusicEvent.TYPE_NOTE) ||
+						 (ev.getType() == MusicEvent.TYPE_REST)))
 					{	MusicDurationalEvent dur = (MusicDurationalEvent) ev;
-						// '[' halves baseDuration down to a floor of 0.125.
-						if (dur.baseDuration > 0.125)
+						// '[' halves baseDuration down to a thirty-second.
+						if (dur.baseDuration > MusicEvent.DUR_32)
 						{	dur.baseDuration /= 2;
 						}
 					}

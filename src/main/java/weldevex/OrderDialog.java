@@ -77,26 +77,26 @@ public class OrderDialog extends JDialog implements ActionListener
 
 		JButton btnMoveUp = new JButton("Move Up");
 		btnMoveUp.setActionCommand("MOVE UP");
-		btnMoveUp.addActionListener((ActionListener) this);
+		btnMoveUp.addActionListener(this);
 		btnMoveUp.setBounds(525, 8, 115, 23);
 		getContentPane().add(btnMoveUp);
 	
 		JButton btnMoveDown = new JButton("Move Down");
 		btnMoveDown.setActionCommand("MOVE DOWN");
-		btnMoveDown.addActionListener((ActionListener) this);
+		btnMoveDown.addActionListener(this);
 		btnMoveDown.setBounds(525, 163, 115, 23);
 		getContentPane().add(btnMoveDown);
 
 		JButton btnRemove = new JButton("Remove");
 		btnRemove.setActionCommand("REMOVE");
-		btnRemove.addActionListener((ActionListener) this);
+		btnRemove.addActionListener(this);
 		btnRemove.setBounds(525, 197, 115, 23);
 		getContentPane().add(btnRemove);
 
-		JScrollPane scrollPane = new JScrollPane();
-		scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-		scrollPane.setBounds(10, 8, 201, 211);
-		getContentPane().add(scrollPane);
+		JScrollPane sectionScrollPane = new JScrollPane();
+		sectionScrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
+		sectionScrollPane.setBounds(10, 8, 201, 211);
+		getContentPane().add(sectionScrollPane);
 
 		// fill the section names list from the available sections
 		DefaultListModel listModel = new DefaultListModel();
@@ -105,17 +105,17 @@ public class OrderDialog extends JDialog implements ActionListener
 		{	listModel.addElement(secName);
 		}
 		sectionList = new JList(listModel);
-		scrollPane.setViewportView(sectionList);
+		sectionScrollPane.setViewportView(sectionList);
 		sectionList.setLayoutOrientation(JList.VERTICAL_WRAP);
 	
-		JScrollPane scrollPane_1 = new JScrollPane();
-		scrollPane_1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-		scrollPane_1.setBounds(320, 8, 188, 219);
-		getContentPane().add(scrollPane_1);
+		JScrollPane orderScrollPane = new JScrollPane();
+		orderScrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
+		orderScrollPane.setBounds(320, 8, 188, 219);
+		getContentPane().add(orderScrollPane);
 	
 		// fill the order names from the model
 		orderList = new JList<String>(new DefaultListModel());
-		scrollPane_1.setViewportView(orderList);
+		orderScrollPane.setViewportView(orderList);
 		orderList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		fillOrderList();
 	}

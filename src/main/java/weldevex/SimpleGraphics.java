@@ -52,7 +52,7 @@ public class SimpleGraphics
 		// metrics table is still built.
 		try
 		{
-			SOURCE_IMAGE = ImageIO.read(new File("graphics\\JazzFonts.png"));
+			SOURCE_IMAGE = ImageIO.read(new File("graphics/JazzFonts.png"));
 		}
 		catch (IOException e)
 		{

@@ -90,40 +90,40 @@ public class SynXMLHandler extends XMLHandler
 		}
 		else if (this.isElement("step"))
 		{
-			// Steps count from C, so C is 0 and B is 6; any other text leaves step unchanged.
+			// Any other text leaves step unchanged.
 			if (content.equals("A"))
 			{
-				note.step = 5;
+				note.step = MusicNote.STEP_A;
 			}
 			else
 				if (content.equals("B"))
 			{
-				note.step = 6;
+				note.step = MusicNote.STEP_B;
 			}
 			else
 				if (content.equals("C"))
 			{
-				note.step = 0;
+				note.step = MusicNote.STEP_C;
 			}
 			else
 				if (content.equals("D"))
 			{
-				note.step = 1;
+				note.step = MusicNote.STEP_D;
 			}
 			else
 				if (content.equals("E"))
 			{
-				note.step = 2;
+				note.step = MusicNote.STEP_E;
 			}
 			else
 				if (content.equals("F"))
 			{
-				note.step = 3;
+				note.step = MusicNote.STEP_F;
 			}
 			else
 				if (content.equals("G"))
 			{
-				note.step = 4;
+				note.step = MusicNote.STEP_G;
 			}
 		}
 		else if (this.isElement("accidental"))

@@ -107,50 +107,49 @@ public class TranslateEvents
             int pitch;
             switch (type)
             {
-            case 1:     //Barline
+            case MusicEvent.TYPE_BARLINE:
                 for (pitch=0;pitch<256;pitch++) accidentals[pitch] = 0; //Reset measure levels
                 break;
-            case 3:     //Rest
+            case MusicEvent.TYPE_REST:
                 MusicRest rest = (MusicRest)event;
                 System.out.println("REST ");
                 melody.add(0,rest.actualDuration(),"");
                 break;
-            case 4:     //Note
+            case MusicEvent.TYPE_NOTE:
                 MusicNote note = (MusicNote)event;
                 pitch = 0;
                 switch(note.step)                   //Half-steps above C
                 {                                   //C used as the pivot note
-                 case 0: pitch += 0; break;         //C
-                 case 1: pitch += 2; break;         //D
-                 case 2: pitch += 4; break;         //E
-                 case 3: pitch += 5; break;         //F
-                 case 4: pitch += 7; break;         //G
-                 case 5: pitch += 9; break;         //A
-                 case 6: pitch += 11; break;        //B
+                 case MusicNote.STEP_C: pitch += 0; break;
+                 case MusicNote.STEP_D: pitch += 2; break;
+                 case MusicNote.STEP_E: pitch += 4; break;
+                 case MusicNote.STEP_F: pitch += 5; break;
+                 case MusicNote.STEP_G: pitch += 7; break;
+                 case MusicNote.STEP_A: pitch += 9; break;
+                 case MusicNote.STEP_B: pitch += 11; break;
                 }
-                // Worked example: A (step 5) in octave 4 gives 9 + 3*12 = 45. With a sharp it
+                // Worked example: A in octave 4 gives 9 + 3*12 = 45. With a sharp it
                 // becomes 46.
                 pitch += (note.octave-1) * 12;      //12 half-steps in an octave
                 //Some tests for accidentals. 
                 //I believe the following code reproduces the behavior specified in the MusicXML documentation
                 System.out.println("Accidental is "+note.accidental);
-                // Codes are 1 sharp, 2 double sharp, 3 flat and 4 double flat. Any other nonzero
-                // code leaves the pitch unchanged and still bypasses the key signature.
-                if (note.accidental != 0) //An accidental on the note itself overrides the key signature
+                // A natural leaves the pitch unchanged and still bypasses the key signature.
+                if (note.accidental != MusicNote.ACCIDENTAL_NONE) //An accidental on the note itself overrides the key signature
                 {                        
-                    if (note.accidental == 3)           //Flat
+                    if (note.accidental == MusicNote.ACCIDENTAL_FLAT)
                         pitch--;
-                    else if (note.accidental == 4)      //Double flat
+                    else if (note.accidental == MusicNote.ACCIDENTAL_DOUBLE_FLAT)
                         pitch = pitch - 2;
-                    else if (note.accidental == 1)      //Sharp
+                    else if (note.accidental == MusicNote.ACCIDENTAL_SHARP)
                         pitch++;
-                    else if (note.accidental == 2)      //Double sharp
+                    else if (note.accidental == MusicNote.ACCIDENTAL_DOUBLE_SHARP)
                         pitch = pitch + 2;
                 }
                 else    //Otherwise apply the key signature
-                    if (keyAccidentals[note.step] == 1)
+                    if (keyAccidentals[note.step] == MusicNote.ACCIDENTAL_SHARP)
                         pitch++;
-                    else if (keyAccidentals[note.step] == 3)
+                    else if (keyAccidentals[note.step] == MusicNote.ACCIDENTAL_FLAT)
                         pitch--;
                 // The pitch must be a valid index into Util.PITCH_TABLE.
                 melody.add(Util.PITCH_TABLE[pitch],note.actualDuration(),note.phonemes);
@@ -159,7 +158,7 @@ public class TranslateEvents
         }
     }
 
-    // Key signature accidentals per step: 1 = sharp, 3 = flat
+    // Key signature accidentals per step: a sharp, a flat or none
     private static int[] setDefaultAccidentals(int fifths)
     {
         // Sharps are added in the order F C G D A E B (steps 3,0,4,1,5,2,6) and flats in the
@@ -167,22 +166,22 @@ public class TranslateEvents
         // and A. Zero leaves every step natural, and values beyond ±7 act like ±7.
         int keyAccidentals[] = new int[8];
         for (int i=0;i<8;i++)keyAccidentals[i] = 0;
-        if (fifths > 0) keyAccidentals[3] = 1;
-        if (fifths > 1) keyAccidentals[0] = 1;
-        if (fifths > 2) keyAccidentals[4] = 1;
-        if (fifths > 3) keyAccidentals[1] = 1;
-        if (fifths > 4) keyAccidentals[5] = 1;
-        if (fifths > 5) keyAccidentals[2] = 1;
-        if (fifths > 6) keyAccidentals[6] = 1;
+        if (fifths > 0) keyAccidentals[3] = MusicNote.ACCIDENTAL_SHARP;
+        if (fifths > 1) keyAccidentals[0] = MusicNote.ACCIDENTAL_SHARP;
+        if (fifths > 2) keyAccidentals[4] = MusicNote.ACCIDENTAL_SHARP;
+        if (fifths > 3) keyAccidentals[1] = MusicNote.ACCIDENTAL_SHARP;
+        if (fifths > 4) keyAccidentals[5] = MusicNote.ACCIDENTAL_SHARP;
+        if (fifths > 5) keyAccidentals[2] = MusicNote.ACCIDENTAL_SHARP;
+        if (fifths > 6) keyAccidentals[6] = MusicNote.ACCIDENTAL_SHARP;
         
         
-        if (fifths < 0) keyAccidentals[6] = 3;
-        if (fifths < -1) keyAccidentals[2] = 3;
-        if (fifths < -2) keyAccidentals[5] = 3;
-        if (fifths < -3) keyAccidentals[1] = 3;
-        if (fifths < -4) keyAccidentals[4] = 3;
-        if (fifths < -5) keyAccidentals[0] = 3;
-        if (fifths < -6) keyAccidentals[3] = 3;
+        if (fifths < 0) keyAccidentals[6] = MusicNote.ACCIDENTAL_FLAT;
+        if (fifths < -1) keyAccidentals[2] = MusicNote.ACCIDENTAL_FLAT;
+        if (fifths < -2) keyAccidentals[5] = MusicNote.ACCIDENTAL_FLAT;
+        if (fifths < -3) keyAccidentals[1] = MusicNote.ACCIDENTAL_FLAT;
+        if (fifths < -4) keyAccidentals[4] = MusicNote.ACCIDENTAL_FLAT;
+        if (fifths < -5) keyAccidentals[0] = MusicNote.ACCIDENTAL_FLAT;
+        if (fifths < -6) keyAccidentals[3] = MusicNote.ACCIDENTAL_FLAT;
         
         
         return keyAccidentals;
