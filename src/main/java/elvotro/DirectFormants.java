@@ -10,7 +10,7 @@ public class DirectFormants {
 
     public static void main(String[] args) throws Exception {
         // Two seconds at 44100 samples per second gives 88200 samples.
-        double[] buffer = new double[44100 * 2]; // 2 seconds of 44100
+        double[] buffer = new double[Util.SAMPLE_RATE * 2]; // 2 seconds
         int at = 0;
 
         Target target = Target.UX;
@@ -19,13 +19,13 @@ public class DirectFormants {
         double f1Theta = 0;
         // Phase step per sample is 2π·f/44100; a 700 Hz formant advances about 0.0997 radians per
         // sample.
-        double f1Delta = 2 * Math.PI * f1Freq / 44100;
+        double f1Delta = 2 * Math.PI * f1Freq / Util.SAMPLE_RATE;
         double f2Freq = target.f2;
         double f2Theta = 0;
-        double f2Delta = 2 * Math.PI * f2Freq / 44100;
+        double f2Delta = 2 * Math.PI * f2Freq / Util.SAMPLE_RATE;
         double f3Freq = target.f3;
         double f3Theta = 0;
-        double f3Delta = 2 * Math.PI * f3Freq / 44100;
+        double f3Delta = 2 * Math.PI * f3Freq / Util.SAMPLE_RATE;
 
         // 83100 samples are synthesized and the last 5000 stay silent.
         int length = buffer.length - 5000;

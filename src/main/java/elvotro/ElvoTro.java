@@ -24,7 +24,7 @@ public class ElvoTro {
         // Write position. Each render, morphTo and NoiseGenerator call writes from here and
         // returns the position after its output.
         int at = 0;
-        at = NoiseGenerator.render(buffer, at, 41, 120);
+        at = NoiseGenerator.render(buffer, at, Phoneme.T, 120);
         at = singer.renderer.render(buffer, at, frq, 120, Target.D_0);
         at = singer.renderer.morphTo(buffer, at, frq, 30, Target.D_1);
         at = singer.renderer.render(buffer, at, frq, 20, Target.D_1);
@@ -43,7 +43,7 @@ public class ElvoTro {
         at = singer.renderer.morphTo(buffer, at, frq, 30, Target.R_1);
         at = singer.renderer.render(buffer, at, frq, 120, Target.R_1);
         at += Util.msToSamples(50); // silence
-        at = NoiseGenerator.render(buffer, at, 36, 120);
+        at = NoiseGenerator.render(buffer, at, Phoneme.S, 120);
         at = singer.renderer.render(buffer, at, frq, 120, Target.N); // N
         at = singer.renderer.morphTo(buffer, at, frq, 50, Target.OH); // O
         at = singer.renderer.render(buffer, at, frq, 300, Target.OH);
@@ -68,7 +68,7 @@ public class ElvoTro {
         at = singer.renderer.render(buffer, at, frq, 320, Target.AA);
         at += Util.msToSamples(10); // space
         frq = Util.PITCH_TABLE[OCT + 7];
-        at = NoiseGenerator.render(buffer, at, 38, 120);
+        at = NoiseGenerator.render(buffer, at, Phoneme.F, 120);
         at = singer.renderer.render(buffer, at, frq, 50, Target.L_0); // L
         at = singer.renderer.morphTo(buffer, at, frq, 50, Target.L_0);
         at = singer.renderer.render(buffer, at, frq, 120, Target.L_1);
@@ -129,7 +129,7 @@ public class ElvoTro {
     }
 
     /**
-     * Maps a phoneme id to one or more Target copies. Ids 0, 23 and any id without a case add
+     * Maps a phoneme id to one or more Target copies. SILENCE, WH and any id without a case add
      * nothing. The calls that pass ms resolve to add(double, Target), not back to this method.
      */
     void add(double ms, int phonemeID) {
@@ -138,127 +138,127 @@ public class ElvoTro {
         double ms1 = ms * 2d / 3d;
         double ms2 = ms - ms1;
         switch (phonemeID) {
-            case 0:
+            case Phoneme.SILENCE:
                 break;
-            case 1:
+            case Phoneme.IY:
                 add(ms, Target.IY);
                 break;
-            case 2:
+            case Phoneme.IH:
                 add(ms, Target.IH);
                 break;
-            case 3:
+            case Phoneme.EH:
                 add(ms, Target.EH);
                 break;
-            case 4:
+            case Phoneme.AE:
                 add(ms, Target.AE);
                 break;
-            case 5:
+            case Phoneme.AA:
                 add(ms, Target.AA);
                 break;
-            case 6:
+            case Phoneme.AH:
                 add(ms, Target.AH);
                 break;
-            case 7:
+            case Phoneme.AO:
                 add(ms, Target.AO);
                 break;
-            case 8:
+            case Phoneme.OH:
                 add(ms, Target.OH);
                 break;
-            case 9:
+            case Phoneme.UH:
                 add(ms, Target.UH);
                 break;
-            case 10:
+            case Phoneme.UX:
                 add(ms, Target.UX);
                 break;
-            case 11:
+            case Phoneme.ER:
                 add(ms, Target.ER);
                 break;
-            case 12:
+            case Phoneme.AX:
                 add(ms, Target.AX);
                 break;
-            case 13:
+            case Phoneme.IX:
                 add(ms, Target.IX);
                 break;
-            case 14:
+            case Phoneme.EY:
                 add(ms1, Target.EY_0);
                 add(ms2, Target.EY_1);
                 break;
-            case 15: // nice
+            case Phoneme.AY: // nice
                 add(ms1, Target.AY_0);
                 add(ms2, Target.AY_1);
                 break;
-            case 16:
+            case Phoneme.OY:
                 add(ms1, Target.OY_0);
                 add(ms2, Target.OY_1);
                 break;
-            case 17: // now
+            case Phoneme.AW: // now
                 add(ms1, Target.AW_0);
                 add(ms2, Target.AW_1);
                 break;
-            case 18: // coast
+            case Phoneme.OW: // coast
                 add(ms1, Target.OW_0);
                 add(ms2, Target.OW_1);
                 break;
-            case 19:
+            case Phoneme.UW:
                 add(ms1, Target.UW_0);
                 add(ms2, Target.UW_1);
                 break;
             // From here on, ms is ignored. Each Target keeps the duration in its own template.
-            case 20: // rate
+            case Phoneme.R: // rate
                 add(Target.R_0);
                 add(Target.R_1);
                 break;
-            case 21: // last
+            case Phoneme.L: // last
                 add(Target.L_0);
                 add(Target.L_1);
                 break;
-            case 22: // went, what
+            case Phoneme.W: // went, what
                 add(Target.W);
                 break;
-            case 23:
+            case Phoneme.WH:
                 break;
-            case 24: // yet
+            case Phoneme.Y: // yet
                 add(Target.Y_0);
                 add(Target.Y_1);
                 break;
-            case 25: // met
+            case Phoneme.M: // met
                 add(Target.M);
                 break;
-            case 26: // net
+            case Phoneme.N: // net
                 add(Target.N);
                 break;
-            case 27:
+            case Phoneme.NX:
                 add(Target.NX_0);
                 add(Target.NX_1);
                 add(Target.NX_2);
                 break;
-            case 28: // bet
+            case Phoneme.B: // bet
                 add(Target.B);
                 break;
-            case 29:
+            case Phoneme.D:
                 add(Target.D_0);
                 add(Target.D_1);
                 break;
-            case 30: // get
+            case Phoneme.G: // get
                 add(Target.G_0);
                 add(Target.G_1);
                 add(Target.G_2);
                 break;
-            case 31:
+            case Phoneme.J:
                 add(Target.J_0);
                 add(Target.J_1);
                 add(Target.J_2);
                 break;
-            case 32: // zoo
+            case Phoneme.Z: // zoo
                 add(Target.Z);
                 break;
-            case 33: // measure
+            case Phoneme.ZH: // measure
                 add(Target.ZH);
                 break;
-            case 34: // vest
+            case Phoneme.V: // vest
                 add(Target.V);
                 break;
-            case 35: // that
+            case Phoneme.DH: // that
                 add(Target.DH);
                 break;
         }

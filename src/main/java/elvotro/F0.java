@@ -89,7 +89,7 @@ public class F0 {
 		}
 		
 		// 44100/16 truncates to 2756 samples, about 62 ms.
-		int transitionTime = (int)(44100/16.f);
+		int transitionTime = (int)(Util.SAMPLE_RATE/16.f);
 		
 		// ss knot
 		x = n1.endSample - transitionTime;
@@ -173,7 +173,7 @@ public class F0 {
 		int vibratoPosition = note.startSample + duration/4;
 		// Each swing lasts 5512 samples. Depth starts at 20 cents, grows 2 per knot and is capped
 		// at 50.
-		int step = (int)(44100/8.f);
+		int step = (int)(Util.SAMPLE_RATE/8.f);
 		double vibratoCents = 20;
 		double direction = 1;
 		

@@ -1,5 +1,7 @@
 package elvotro;
 
+import melnevan.Util;
+
 public class FrequencyGenerator {
 	/**
 	 * This class generates a periodic source wave at a given frequency
@@ -31,9 +33,9 @@ public class FrequencyGenerator {
 	
 	void setFrequency(double frequency) {
         this.frequency = frequency;
-        delta = 2 * Math.PI * frequency / 44100;
+        delta = TWO_PI * frequency / Util.SAMPLE_RATE;
         // Samples per period, truncated. D3 at 146.83 Hz gives 300.
-        width = (int)(44100 / frequency);
+        width = (int)(Util.SAMPLE_RATE / frequency);
         
         t = width;
         // Integer division: with width 300, t1 is 75, t2 is 225 and t is 300.
@@ -49,7 +51,7 @@ public class FrequencyGenerator {
 		theta += delta;
 		// Theta stays within 0 to 2π, so callers detect a new period when theta decreases. One
 		// subtraction suffices while frequency is at most 44100.
-		if(theta > 2*Math.PI) theta -= 2*Math.PI;
+		if(theta > TWO_PI) theta -= TWO_PI;
 		// The table-shaped waves follow step % width rather than theta.
 		step++;
 		
@@ -71,7 +73,7 @@ public class FrequencyGenerator {
         	return theta / TWO_PI - 1;
         case WAVE_GLOTTAL:
         	// pulse followed by cosine
-        	int narrow = (int)(44100 / frequency);
+        	int narrow = (int)(Util.SAMPLE_RATE / frequency);
         	// Integer division: width 300 gives 225.
         	double wide = 3 * width / 4;
         	

@@ -27,7 +27,7 @@ public class Melody {
 	 * or 22050 samples.
 	 */
 	int beatsToSamples(double beats) {
-		return (int)((beats/bpm) * 60.0 * 44100.0);
+		return (int)((beats/bpm) * 60.0 * Util.SAMPLE_RATE);
 	}
 	
 	public void add(String note, double durationBeats, String phonemes) throws Exception {
@@ -103,7 +103,7 @@ public class Melody {
 		}
 		
 		// Add silence at the end
-		phonemeList.add(new PhonemeListItem(new Phoneme(0), 0 ));
+		phonemeList.add(new PhonemeListItem(new Phoneme(Phoneme.SILENCE), 0 ));
 		
 		// Split diphthongs into two parts and put a short rest before stops
 		for(int i=0; i<phonemeList.size(); i++) {
@@ -129,7 +129,7 @@ public class Melody {
 				// moves the stop to i+1. The increment then skips past the stop so no second rest
 				// is added.
 				int restDuration = 10;
-				PhonemeListItem rest = new PhonemeListItem(singer.get(0), restDuration, 0, 0, 0, 0, 0, 0);
+				PhonemeListItem rest = new PhonemeListItem(singer.get(Phoneme.SILENCE), restDuration, 0, 0, 0, 0, 0, 0);
 				phonemeList.add(i, rest);
 				me.duration -= restDuration;
 				i++;
@@ -194,11 +194,11 @@ public class Melody {
 				trans = 0;
 			
 			// If the next is silence, no transition
-			if( nextItem.phoneme.id == 0 )
+			if( nextItem.phoneme.id == Phoneme.SILENCE )
 				trans = 0;
 			
 			// If this phoneme is silence, then no transition
-			if( phoneme.id == 0 )
+			if( phoneme.id == Phoneme.SILENCE )
 				trans = 0;
 			
 			int transSamples = Util.msToSamples(trans);
@@ -285,9 +285,9 @@ public class Melody {
 		
 		// Initial filters
 		double bw = 250.0;
-		Filter xFilter1 = new Filter(0, 449, bw);
-		Filter xFilter2 = new Filter(0, 737, bw);
-		Filter xFilter3 = new Filter(0, 2635, bw);
+		Filter xFilter1 = new Filter(Filter.BANDPASS, 449, bw);
+		Filter xFilter2 = new Filter(Filter.BANDPASS, 737, bw);
+		Filter xFilter3 = new Filter(Filter.BANDPASS, 2635, bw);
 		
 		// A period of -1 forces the period to be computed on the first sample. While f0 is 0 it
 		// stays -1, so f0 is read again on every sample.
@@ -345,7 +345,7 @@ public class Melody {
 					if( freq > 0 ) {
 						// At 220 Hz the period is 200 samples: open phase up to step 100, closing
 						// phase up to 180, then zero.
-						period = (int)(44100.0/freq);
+						period = (int)(Util.SAMPLE_RATE/freq);
 						si = (int)(period*0.5);
 						so = (int)(period*0.9);
 					} else

@@ -20,7 +20,7 @@ public class NoiseGenerator {
 		
 		switch(phoneme)
 		{
-		case 23:
+		case Phoneme.WH:
 		{
 			samples = 3000;
 			
@@ -37,22 +37,22 @@ public class NoiseGenerator {
 				brown = Util.brownian(brown, 0.01, 0.1);
 				buffer[at] += brown * amp;
 				
-				theta1 += 0.006283185307179587;
+				theta1 += TWO_PI/1000;
 				theta2 += TWO_PI/(12 + random.nextDouble()*80);
 				at++;
 			}
 			return at;
 		}
-		case 36:
+		case Phoneme.S:
 		{
 			Envelope env1 = new Envelope(samples*0.3, samples*0.5, samples*0.2);
 			while( samples-- > 0 ) {
 				buffer[at++] += (Math.sin(theta1) + (random.nextDouble()-0.5) * 0.5) * env1.getNext();
-				theta1 += 0.7123792865282977 + (random.nextDouble()-0.5);
+				theta1 += TWO_PI/(Util.SAMPLE_RATE / 5000.0) + (random.nextDouble()-0.5);
 			}
 			return at;
 		}
-		case 37:
+		case Phoneme.SH:
 		{
 			Envelope env1 = new Envelope(samples*0.3, samples*0.5, samples*0.2);
 			while( samples-- > 0 ) {
@@ -61,41 +61,41 @@ public class NoiseGenerator {
 				// Assigns rather than adds, replacing what is already in this slot, then offsets it.
 				buffer[at] = sample * Math.sin(theta2) * 2.0 * amp;
 				buffer[at++] += 0.5;
-				theta1 += 0.5271606720309403 + (random.nextDouble()-0.5);
-				theta2 += 0.037043722899471485;
+				theta1 += TWO_PI/(Util.SAMPLE_RATE / 3700.0) + (random.nextDouble()-0.5);
+				theta2 += TWO_PI/(Util.SAMPLE_RATE / 260.0);
 			}
 			return at;
 		}
-		case 38:
+		case Phoneme.F:
 		{
 			Envelope env1 = new Envelope(samples*0.3, samples*0.5, samples*0.2);
 			while( samples-- > 0 ) {
 				double amp = env1.getNext();
 				buffer[at] += (Math.sin(theta1) + (random.nextDouble()-0.5) * 0.5) * amp;
 				buffer[at] += (Math.sin(theta2) + (random.nextDouble()-0.5) * 0.5) * amp;
-				theta1 += 0.3419420575335829 + (random.nextDouble()-0.5);
-				theta2 += 0.5414082577615064 + (random.nextDouble()-0.5);
+				theta1 += TWO_PI/(Util.SAMPLE_RATE / 2400.0) + (random.nextDouble()-0.5);
+				theta2 += TWO_PI/(Util.SAMPLE_RATE / 3800.0) + (random.nextDouble()-0.5);
 				at++;
 			}
 			return at;
 		}
-		case 39:
+		case Phoneme.TH:
 		{
 			samples = 80000;
 			new Envelope(3000, 12000, 3000);
 			while( samples-- > 0 )
 			{
 				buffer[at] += (Math.sin(theta1) * 0.1 + (random.nextDouble()-0.5) * 2.0) * 0.1;
-				theta1 += 0.5699034292226381 + ( 0.01*random.nextDouble() - 0.5 );
+				theta1 += TWO_PI/(Util.SAMPLE_RATE / 4000.0) + ( 0.01*random.nextDouble() - 0.5 );
 				
 				buffer[at] += Math.sin(theta2) * 0.1 + (random.nextDouble()-0.5) * 2.0;
-				theta2 += 0.32128305822426234 + ( 0.01*random.nextDouble() - 0.5 );
+				theta2 += TWO_PI/(Util.SAMPLE_RATE / 2255.0) + ( 0.01*random.nextDouble() - 0.5 );
 				
 				at++;
 			}
 			return at;
 		}
-		case 40:
+		case Phoneme.P:
 		{
 			samples = 3000;
 			
@@ -112,13 +112,13 @@ public class NoiseGenerator {
 				brown = Util.brownian(brown, 0.013, 0.15);
 				buffer[at] += brown;
 				
-				theta1 += 0.006283185307179587;
+				theta1 += TWO_PI/1000;
 				theta2 += TWO_PI/(6 + random.nextDouble()*40);
 				at++;
 			}
 			return at;
 		}
-		case 41:
+		case Phoneme.T:
 		{
 			samples = 3000;
 			double brown = 0.0;
@@ -137,7 +137,7 @@ public class NoiseGenerator {
 			}
 			return at;
 		}
-		case 42:
+		case Phoneme.K:
 		{
 			// Falling tone with a wandering amplitude
 			samples = 4000;
@@ -151,14 +151,14 @@ public class NoiseGenerator {
 				buffer[at] += Math.sin(theta2) * brown;
 				brown = Util.brownian(brown, 0.09, 0.5);
 				
-				theta2 += TWO_PI/(44100.0 / freq);
+				theta2 += TWO_PI/(Util.SAMPLE_RATE / freq);
 				freq += df;
 				
 				at++;
 			}
 			return at;
 		}
-		case 43:
+		case Phoneme.CH:
 			samples = 7000;
 			while(samples-- > 0)
 			{

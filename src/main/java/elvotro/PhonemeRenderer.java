@@ -133,7 +133,7 @@ public class PhonemeRenderer {
 
 		// Example: an f0 of 220 Hz gives 44100 / 220 = 200 samples per pulse, after the int cast
 		// truncates.
-		glottalPulseWidth = (int) (44100.0 / f0);
+		glottalPulseWidth = (int) (Util.SAMPLE_RATE / f0);
 		pulseStep = 1.0 / glottalPulseWidth;
 	}
 	
@@ -144,11 +144,11 @@ public class PhonemeRenderer {
 		
 		pulseHeight -= pulseStep;
 		
-		angle0 += (f0 * TWO_PI / 44100.0);
+		angle0 += (f0 * TWO_PI / Util.SAMPLE_RATE);
 		
-		angle1 += (f1 * TWO_PI / 44100.0);
-		angle2 += (f2 * TWO_PI / 44100.0);
-		angle3 += (f3 * TWO_PI / 44100.0);
+		angle1 += (f1 * TWO_PI / Util.SAMPLE_RATE);
+		angle2 += (f2 * TWO_PI / Util.SAMPLE_RATE);
+		angle3 += (f3 * TWO_PI / Util.SAMPLE_RATE);
 		
 		at++;
 		

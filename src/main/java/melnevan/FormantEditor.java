@@ -246,11 +246,11 @@ public class FormantEditor {
 			break;
 		case ACTION_SHOW_ESTIMATED_FORMANTS:
 			// Only sets a flag that the panel reads when it paints.
-			formantPanel.showEstimatedFormats = true;
+			formantPanel.showEstimatedFormants = true;
 			formantPanel.repaint();
 			break;
 		case ACTION_HIDE_ESTIMATED_FORMANTS:
-			formantPanel.showEstimatedFormats = false;
+			formantPanel.showEstimatedFormants = false;
 			formantPanel.repaint();
 			break;
 		case ACTION_ACTIVATE_F1:

@@ -29,7 +29,7 @@ public class FormantPanel extends JPanel implements MouseListener, MouseInputLis
 
 	FormantEditor formantEditor;
 	Spectrograph spectro;
-	public boolean showEstimatedFormats; // flag to show the bitmap of
+	public boolean showEstimatedFormants; // flag to show the bitmap of
 											// estimated formants
 	public boolean showNodeInfo;
 
@@ -85,16 +85,16 @@ public class FormantPanel extends JPanel implements MouseListener, MouseInputLis
 		Graphics2D gc = (Graphics2D) g;
 
 		// get scaling factors
-		scaleX = (double) getWidth() / (double) spectro.image.getWidth();
+		scaleX = (double) getWidth() / spectro.image.getWidth();
 		// Maps image pixels to panel pixels. For example, a 400 wide image in an 800 wide panel
 		// gives scaleX 2. The mouse handlers divide by these values, so they always hold the last
 		// painted size.
-		scaleY = (double) getHeight() / (double) spectro.image.getHeight();
+		scaleY = (double) getHeight() / spectro.image.getHeight();
 
 		// draw background image
 		Image useImage = spectro.image;
 
-		if (showEstimatedFormats) {
+		if (showEstimatedFormants) {
 			useImage = spectro.peaksImage;
 		}
 
@@ -137,7 +137,7 @@ public class FormantPanel extends JPanel implements MouseListener, MouseInputLis
 				continue;
 			}
 			double column = (Util.msToSamples(ms) - Spectrograph.HALF_FRAME_SIZE) / spectro.stepSize;
-			double row = Spectrograph.HALF_FRAME_SIZE - formant[ms] * Spectrograph.FRAME_SIZE / 44100.;
+			double row = Spectrograph.HALF_FRAME_SIZE - formant[ms] * Spectrograph.FRAME_SIZE / Util.SAMPLE_RATE;
 			g.fillRect((int) (column * scaleX) - 1, (int) (row * scaleY) - 1, 3, 3);
 		}
 
@@ -148,8 +148,8 @@ public class FormantPanel extends JPanel implements MouseListener, MouseInputLis
 
 		// node.y is read as an image row, with row 0 the top bin. HALF_FRAME_SIZE - y is the bin,
 		// at 44100/4096 Hz per bin, so y = 1948 gives bin 100, about 1076 Hz.
-		int frequency = (int) ((Spectrograph.HALF_FRAME_SIZE - node.y) * 44100. / Spectrograph.FRAME_SIZE);
-		String text = new StringBuilder().append("Frequency = ").append(frequency).toString();
+		int frequency = (int) ((Spectrograph.HALF_FRAME_SIZE - node.y) * Util.SAMPLE_RATE / Spectrograph.FRAME_SIZE);
+		String text = "Frequency = " + frequency;
 
 		g.setFont(getFont());
 		FontMetrics metrics = g.getFontMetrics(getFont());

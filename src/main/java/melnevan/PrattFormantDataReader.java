@@ -40,22 +40,22 @@ public class PrattFormantDataReader {
 			return; // skip header and blank lines
 		}
 
-		double ms = Double.parseDouble(data[0]);
+		double seconds = Double.parseDouble(data[0]);
 		double frq = Double.parseDouble(data[1]);
 
 		// Seconds become an index in milliseconds: 0.0125 s gives index 12. Times must stay below
 		// the array length, HALF_FRAME_SIZE. F1 must be numeric.
-		spectro.f1[(int) (ms * 1000)] = frq;
+		spectro.f1[(int) (seconds * 1000)] = frq;
 
 		// An "--undefined--" F2 or F3 leaves the slot at its prior value.
 		if (!data[2].equals("--undefined--")) {
 			frq = Double.parseDouble(data[2]);
-			spectro.f2[(int) (ms * 1000)] = frq;
+			spectro.f2[(int) (seconds * 1000)] = frq;
 		}
 
 		if (!data[3].equals("--undefined--")) {
 			frq = Double.parseDouble(data[3]);
-			spectro.f3[(int) (ms * 1000)] = frq;
+			spectro.f3[(int) (seconds * 1000)] = frq;
 		}
 
 	}

@@ -21,7 +21,7 @@ public class ProcessFFT {
 	 * These initial values assume frameSize 1024; the constructor recomputes them through
 	 * recalcValues.
 	 */
-	public float sampleRate = 44100;
+	public float sampleRate = Util.SAMPLE_RATE;
 	public int frameSize = 1024;
 	public int frameSize2 = frameSize / 2;
 	int oversampling = 32;

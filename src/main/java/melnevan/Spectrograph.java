@@ -54,11 +54,11 @@ public class Spectrograph {
 			fft.analyze(buffer, at);
 			
 			for (int j=0; j<HALF_FRAME_SIZE; j++){
-				double magnatude = fft.gAnaMagn[j];
-				data [i][j]=magnatude;
+				double magnitude = fft.gAnaMagn[j];
+				data [i][j]=magnitude;
 
 				// The overall maximum normalises the log shading.
-				max = Math.max(max, Math.abs(magnatude));
+				max = Math.max(max, Math.abs(magnitude));
 			}
 			
 			at+=stepSize;

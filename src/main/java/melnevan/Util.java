@@ -28,7 +28,7 @@ public class Util {
 	static final int MAX_16_BITS = 32768;
 	static final double SAMPLES_PER_MS = 32.0;
 	static final String APP_NAME = "elvoTro";
-	static final String IMAGE_PATH = "images\\";
+	static final String IMAGE_PATH = "images/";
 	public final static int SAMPLE_RATE = 44100;
 
 	/**
@@ -129,7 +129,7 @@ public class Util {
 	 */
 	public static double hanning(int i, int wide)
 	{
-		return (-.5 * Math.cos(2.0 * Math.PI * i / ((double)wide - 1.0)) + .5);
+		return (-.5 * Math.cos(2.0 * Math.PI * i / (wide - 1.0)) + .5);
 	}
 	
 	/**
@@ -148,40 +148,40 @@ public class Util {
 			if(matchAt > 0)
 			{
 				int width = matchAt - at;
-				sum += (double)width;
+				sum += width;
 				matches += 1;
 			}
 		}
-		return (int)(sum/(double)matches);
+		return (int)(sum/matches);
 	}
 	
 	public final static int samplesPerBeat(double bpm, double beats)
 	{
 		// At 120 bpm one beat is 22050 samples.
-		return (int)((44100.0  * 60.0)/bpm * beats);
+		return (int)((SAMPLE_RATE * 60.0)/bpm * beats);
 	}
 	
 	public static double radiansPerSample(double frequency)
 	{
 	    // Phase step per sample; 441 Hz gives 2*PI/100.
-	    return (2.0 * Math.PI * frequency) / (double)Util.SAMPLE_RATE;
+	    return (2.0 * Math.PI * frequency) / Util.SAMPLE_RATE;
 	}
 	
 	public static double samplesToMS(int pos)
 	{
 	    // Truncates to whole milliseconds: 100 samples give 2.0, not 2.27.
-	    return (int)(((double)pos * 1000.0) / (double)Util.SAMPLE_RATE);
+	    return (int)((pos * 1000.0) / Util.SAMPLE_RATE);
 	}
 
 	public static int msToSamples(int ms)
 	{
 	    // 10 ms gives 441 samples, truncated toward zero.
-	    return (int)(((double)ms / 1000.0 * (double)Util.SAMPLE_RATE));
+	    return (int)(ms / 1000.0 * Util.SAMPLE_RATE);
 	}
 
 	public static int msToSamples(double ms)
 	{
-	    return (int)((ms / 1000.0 * (double)Util.SAMPLE_RATE));
+	    return (int)(ms / 1000.0 * Util.SAMPLE_RATE);
 	}
 	
 	/**
@@ -190,7 +190,7 @@ public class Util {
 	 */
 	public static void fadeIn(double buffer[], int frameStart, int frameEnd)
 	{
-		double step = 1.0/(double)(frameEnd - frameStart);
+		double step = 1.0/(frameEnd - frameStart);
 		double scale = 0.0;
 		
 		for(int i = frameStart; i < frameEnd; i++)
@@ -205,7 +205,7 @@ public class Util {
 	 */
 	public static void fadeOut(double buffer[], int frameStart, int frameEnd)
 	{
-		double step = 1.0/(double)(frameEnd - frameStart);
+		double step = 1.0/(frameEnd - frameStart);
 		double scale = 1.0;
 		
 		for(int i = frameStart; i < frameEnd; i++)
@@ -220,7 +220,7 @@ public class Util {
 	public static void stretchToBuffer(double src[], int srcStart, double dst[], int dstStart,
 			                           int frames, double srcRate)
 	{
-		double srcAt = (double)srcStart;
+		double srcAt = srcStart;
 		int i;
 		
 		for(i = dstStart; i < (dstStart+frames); i++)
@@ -233,7 +233,7 @@ public class Util {
 			if(srcIndex < 0 || (srcIndex+2) >= src.length)
 				dst[i] = 0.0;
 			else {
-				double fractionalPart = srcAt - (double)srcIndex;
+				double fractionalPart = srcAt - srcIndex;
 
 				if(fractionalPart == 0.0)
 					dst[i] = src[srcIndex];
@@ -267,7 +267,7 @@ public class Util {
 	// Create a WAV file
 	public final static void writeWaveFile(String fileName, double[] buffer) throws Exception
 	{
-		int frames = (int) (buffer.length);
+		int frames = buffer.length;
 		WavFile wavFile = WavFile.newWavFile(new File(fileName), 1, frames, 16, SAMPLE_RATE);
 
 		try {
@@ -285,7 +285,7 @@ public class Util {
 	public static double[] movingAverageFilter(double buffer[], int wide)
 	{
 		double outBuffer[] = new double[buffer.length];
-		double div = (double)(wide*2+1);
+		double div = wide*2+1;
 		double sum = 0.0;
 		
 		for(int i = 0; i <= wide*2; i++)
