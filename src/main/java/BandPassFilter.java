@@ -31,7 +31,7 @@ public class BandPassFilter {
 	off = false;
 	// Bilinear prewarp of the center frequency, assuming a 44100 Hz sample rate; for example fc
 	// 441 gives W = tan(0.01 pi).
-	double W = Math.tan(Math.PI * fc/44100.0);
+	double W = Math.tan(Math.PI * fc/Util.SAMPLE_RATE);
 	double N = 1 / (W * W + W / Q + 1);
 	b0 = N * W / Q;
 	b1 = 0;

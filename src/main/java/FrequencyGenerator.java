@@ -35,8 +35,8 @@ public class FrequencyGenerator {
 	this.frequency = frequency;
 	// Phase is kept as a fraction of a cycle in [0,1); for example, 441 Hz gives 0.01 per sample,
 	// or 100 samples per period.
-	delta = frequency / 44100.0;
-	width = (int)(44100.0 / frequency); // samples per period
+	delta = frequency / Util.SAMPLE_RATE;
+	width = (int)(Util.SAMPLE_RATE / frequency); // samples per period
 	t = width; // default, full glottal wave
 	// Integer division happens before the value is stored; for width 100: t1 = 25, t2 = 75, t =
 	// 100.

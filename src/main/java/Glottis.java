@@ -22,7 +22,7 @@ public class Glottis {
 		frequency=freq;
 		// Entries advanced per 44.1 kHz output sample; at 441 Hz, 441/44100*114 = 1.14 of the 114
 		// entries.
-		step=frequency/44100d*GLOTTAL_SAMPLE.length;
+		step=frequency/Util.SAMPLE_RATE*GLOTTAL_SAMPLE.length;
 	}
 	
 	double at;

@@ -32,7 +32,7 @@ public class MainWindow implements WindowListener {
 	private JFileChooser fc;
 	private JSlider slider=new JSlider();
 	private WaveCanvas canvas;
-	private JScrollPane scrollPane_1;
+	private JScrollPane waveScrollPane;
 	
 	protected static final int ACTION_OPEN=0;
 	protected static final int ACTION_SAVE=1;
@@ -129,15 +129,15 @@ public class MainWindow implements WindowListener {
 		
 		table.getSelectionModel().addListSelectionListener(new PhonemeTableSelectionHandler(this));
 		
-		scrollPane_1 = new JScrollPane();
-		scrollPane_1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+		waveScrollPane = new JScrollPane();
+		waveScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		
-		scrollPane_1.setViewportBorder(UIManager.getBorder("TitledBorder.border"));
-		scrollPane_1.setBounds(10, 325, 772, 213);
-		frmPhonemeEditor.getContentPane().add(scrollPane_1);
+		waveScrollPane.setViewportBorder(UIManager.getBorder("TitledBorder.border"));
+		waveScrollPane.setBounds(10, 325, 772, 213);
+		frmPhonemeEditor.getContentPane().add(waveScrollPane);
 		
 		canvas=new WaveCanvas(voiceBank,table);
-		scrollPane_1.setViewportView(canvas);
+		waveScrollPane.setViewportView(canvas);
 		
 		slider = new JSlider();
 		slider.setMaximum(1000);
@@ -166,33 +166,33 @@ public class MainWindow implements WindowListener {
 		btnPlayAudio.setBounds(267, 291, 120, 23);
 		frmPhonemeEditor.getContentPane().add(btnPlayAudio);
 		
-		JButton btnNewButton = new JButton("Fade Only");
-		btnNewButton.addActionListener(new ActionListener() {
+		JButton btnFadeOnly = new JButton("Fade Only");
+		btnFadeOnly.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				doAction(ACTION_PLAY_FADE_ONLY);
 			}
 		});
-		btnNewButton.setBounds(397, 291, 104, 23);
-		frmPhonemeEditor.getContentPane().add(btnNewButton);
+		btnFadeOnly.setBounds(397, 291, 104, 23);
+		frmPhonemeEditor.getContentPane().add(btnFadeOnly);
 		
-		JButton btnNewButton_1 = new JButton("Fade to Split");
-		btnNewButton_1.addActionListener(new ActionListener() {
+		JButton btnFadeToSplit = new JButton("Fade to Split");
+		btnFadeToSplit.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				doAction(ACTION_PLAY_FADE_TO_SPLIT);
 			}
 		});
-		btnNewButton_1.setBounds(511, 291, 116, 23);
-		frmPhonemeEditor.getContentPane().add(btnNewButton_1);
+		btnFadeToSplit.setBounds(511, 291, 116, 23);
+		frmPhonemeEditor.getContentPane().add(btnFadeToSplit);
 		
-		JButton btnNewButton_2 = new JButton("Split to End");
-		btnNewButton_2.addActionListener(new ActionListener() {
+		JButton btnSplitToEnd = new JButton("Split to End");
+		btnSplitToEnd.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				doAction(ACTION_PLAY_SPLIT_TO_END);
 			}
 		});
-		btnNewButton_2.setBounds(637, 291, 113, 23);
-		frmPhonemeEditor.getContentPane().add(btnNewButton_2);
+		btnSplitToEnd.setBounds(637, 291, 113, 23);
+		frmPhonemeEditor.getContentPane().add(btnSplitToEnd);
 		
 		JMenuBar menuBar = new JMenuBar();
 		frmPhonemeEditor.setJMenuBar(menuBar);

@@ -46,7 +46,7 @@ public class NoteList {
 		
 		// Output runs at 44100 samples per second, so at 120 bpm a beat is 22050 samples,
 		// truncated to a whole sample.
-		samplesPerBeat =(int)((60.0 * 44100) / bpm);
+		samplesPerBeat =(int)((60.0 * Util.SAMPLE_RATE) / bpm);
 		list = new ArrayList<Note>();
 		// Overwritten just below: the first note starts after one beat of leading silence.
 		lastSample = 0;
@@ -170,7 +170,7 @@ public class NoteList {
 		Util.normalize(outBuffer);
 		
 		// Write to a file
-	    WavFile outFile =WavFile.newWavFile(new File(fileName), 1, lastSample, 16, 44100);
+	    WavFile outFile =WavFile.newWavFile(new File(fileName), 1, lastSample, 16, Util.SAMPLE_RATE);
 	    outFile.writeFrames(outBuffer, lastSample);
 	    outFile.close();
 	}	

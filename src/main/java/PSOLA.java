@@ -62,11 +62,11 @@ public class PSOLA {
 		boolean latched =false;
 		
 		// Estimated wave length
-		int pitchWidthEstimate =(int)(44100 /estimatedFrequency);
+		int pitchWidthEstimate =Util.SAMPLE_RATE /estimatedFrequency;
 		
 		// We do not expect a lot of error in our estimates, but we will, however,
 		// accept a few (1/8th the pitch width for now).
-		int allowedError =(int)(pitchWidthEstimate /8);
+		int allowedError =pitchWidthEstimate /8;
 		
 		int lastWide =0, peakAt =0;
 		
@@ -132,7 +132,7 @@ public class PSOLA {
 					
 						// The smaller the frequency, the more rep
 						// The larger the frequency, the more we skip
-						outAt =outAt +(int) (44100/targetFrequency);
+						outAt =outAt +(int) (Util.SAMPLE_RATE/targetFrequency);
 						
 					}
 				}

@@ -14,11 +14,11 @@ public class PhonemeTableSelectionHandler implements ListSelectionListener {
         	ListSelectionModel lsm =(ListSelectionModel)e.getSource();
             int firstIndex =e.getFirstIndex();
             int lastIndex  =e.getLastIndex();
-            // Every event sends action 10, including those fired while the selection is still
+            // Every event sends ACTION_PHONEME_ROW_CHANGED, including those fired while the selection is still
             // adjusting; the event's indices are not passed on.
             boolean isAdjusting =e.getValueIsAdjusting();
 
             // Notify the main window of the selection change
-            mainWindow.doAction (10);
+            mainWindow.doAction (MainWindow.ACTION_PHONEME_ROW_CHANGED);
         }
     }

@@ -93,16 +93,15 @@ public class PlayFormants {
         int f0 = 110;
         glottis.setFrequency(f0);
         FrequencyGenerator fg = new FrequencyGenerator(f0);
-        fg.waveType = 1;
+        fg.waveType = FrequencyGenerator.WAVE_RECT;
         int at = 0;
         // This must hold 57 × samplesPerStep samples, or the write loop throws
         // ArrayIndexOutOfBoundsException. Any unused tail stays zero.
         final double buffer[] = new double[176400];
 
         for (int i=0;i<DATA.length;i+=5) {
-            // This column is in seconds despite the name and is unused here. Timing comes only
-            // from samplesPerStep.
-            double ms = DATA[i];
+            // This column is unused here. Timing comes only from samplesPerStep.
+            double seconds = DATA[i];
             double f1 = DATA[i+1];
             double f2 = DATA[i+2];
             double f3 = DATA[i+3];
@@ -149,15 +148,15 @@ public class PlayFormants {
         FrequencyGenerator f3 = new FrequencyGenerator(0d);
         FrequencyGenerator f4 = new FrequencyGenerator(0d);
         int count = 0;
-        f1.waveType = 0;
-        f2.waveType = 0;
-        f3.waveType = 0;
-        f4.waveType = 0;
+        f1.waveType = FrequencyGenerator.WAVE_SIN;
+        f2.waveType = FrequencyGenerator.WAVE_SIN;
+        f3.waveType = FrequencyGenerator.WAVE_SIN;
+        f4.waveType = FrequencyGenerator.WAVE_SIN;
         int at = 0;
         final double buffer[] = new double[176400];
 
         for (int i=0;i<DATA.length;i+=5) {
-            double ms = DATA[i];
+            double seconds = DATA[i];
             double frq1 = DATA[i+1];
             double frq2 = DATA[i+2];
             double frq3 = DATA[i+3];

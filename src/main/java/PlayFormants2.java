@@ -8,7 +8,7 @@ public class PlayFormants2 {
 
 
 final static double[] FORMANT_DATA77 = {
-   //  ms     f1           f2            f3           f4
+   //  s      f1           f2            f3           f4
         0.094193, 1191.053046, 3450.616482, 0.000000, 0.000000,
         0.100443, 922.859925, 3346.074398, 0.000000, 0.000000,
         0.106693, 924.034941, 3298.539124, 0.000000, 0.000000,
@@ -101,7 +101,7 @@ final static double[] FORMANT_DATA77 = {
         final double buffer[] = new double[441000];
 
         for (int i=0;i<formantData.length;i+=5) {
-            double ms = formantData[i];
+            double seconds = formantData[i];
             double f1 = formantData[i+1];
             double f2 = formantData[i+2];
             double f3 = formantData[i+3];

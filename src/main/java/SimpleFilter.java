@@ -47,7 +47,7 @@ public class SimpleFilter {
         double Q = 0.7071;
         // A Q of 1/√2 gives a Butterworth response, and cutoff must stay below 22050 Hz. For
         // example, a cutoff of 11025 gives W = 1, a0 ≈ 0.2929 and b2 ≈ -0.1716.
-        double W = Math.tan ( Math.PI * cutoff/44100d );
+        double W = Math.tan ( Math.PI * cutoff/Util.SAMPLE_RATE );
         double N = 1 / (W * W + W / Q + 1);
 
         a0 = N * W * W;

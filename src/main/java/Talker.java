@@ -43,10 +43,10 @@ public class Talker {
     public static void main(String[] args) throws Exception {
 
         // Allocate space for one second of CD-quality audio.
-        double[] buffer = new double[44100];
+        double[] buffer = new double[Util.SAMPLE_RATE];
         
         // 110 Hz expressed per sample at 44100 Hz.
-        double f0 = 0.002494331065759637;
+        double f0 = 110.0 / Util.SAMPLE_RATE;
         
         int at = 0;
         // Update the glottis frequency.

@@ -13,7 +13,7 @@ public class TestCrossfade {
         WavFile inFile = null;
         WavFile outFile = null;
         int numChannels = 1;
-        int sampleRate = 44100;
+        int sampleRate = Util.SAMPLE_RATE;
         int outFrameCount = sampleRate * 3;
         final double[] outBuffer = new double[outFrameCount];
         

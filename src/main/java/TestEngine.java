@@ -5,8 +5,7 @@ public class TestEngine {
      * 35280 samples.
      */
     public static final int samplesPerBeat(double bpm, double beats) {
-        int sampleCount = (int)((TestEngine.SAMPLE_RATE * 60.0) / bpm * beats);
-        return sampleCount;
+        return (int)((SAMPLE_RATE * 60.0) / bpm * beats);
     }
 
     public static void main(String[] args) throws Exception {

@@ -17,7 +17,7 @@ public class TestHarmonicCrossfade {
         WavFile inFile = null;
         WavFile outFile = null;
         int numChannels = 1;
-        int sampleRate = 44100;
+        int sampleRate = Util.SAMPLE_RATE;
         int outFrameCount = sampleRate * 2;
         final double[] outBuffer = new double[outFrameCount];
         

@@ -30,7 +30,7 @@ public class TestPSOLA2 {
 		int allowedError = (int) (estimate * .01);
 		// Half-width of the minima search window is one eighth of the period. An estimate of 400
 		// gives 50 samples either side.
-		allowedError = (int) (estimate / 8);
+		allowedError = estimate / 8;
 
 		int markerAt = 0;
 		// Output markers are spaced by the estimated period times PITCH_TABLE[0] /
@@ -40,7 +40,7 @@ public class TestPSOLA2 {
 		// Integer.MAX_VALUE means no peak is known yet, so placeAtMarker scans the whole grain
 		// instead of the area near the prior peak.
 		int peakOffset = Integer.MAX_VALUE;
-		double markerStepSum = (double) markerStep;
+		double markerStepSum = markerStep;
 		int wide;
 		double error;
 		
@@ -73,7 +73,7 @@ public class TestPSOLA2 {
 			
 			// With no minima in the window, nextMinima is at + estimate + 2 * allowedError. The
 			// error is then 2 * allowedError and the test below fails.
-			wide = (int) (nextMinima - at);
+			wide = nextMinima - at;
 			error = Math.abs(wide - estimate);
 			System.out.println("Error is " + error + ", allowed error is " + allowedError);
 			// After one cycle has matched, later mismatches reuse the last good width instead of

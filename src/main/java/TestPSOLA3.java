@@ -113,6 +113,6 @@ public class TestPSOLA3 {
 		}
 		
 		// With no matches this is 0 / 0, which gives NaN, and the int cast turns that into 0.
-		return (int) ((double) sum / matches);
+		return (int) (sum / matches);
 	}
 }

@@ -47,7 +47,7 @@ public class TestPitchTrack {
                 		// for them.
                 		int newBin = (int) (bin * shiftAmount);
                 		ps.gSynFreq[newBin] = ps.gAnaFreq[bin] * shiftAmount;
-                		ps.gSynMagn[(int) newBin] = ps.gAnaMagn[bin];
+                		ps.gSynMagn[newBin] = ps.gAnaMagn[bin];
                 	}
             	}
 
@@ -57,7 +57,7 @@ public class TestPitchTrack {
 
             denormalizeWavData(outBuffer);
 
-            WavFile outFile = WavFile.newWavFile(new File("data/pc_shifted.wav"), 1, (int) framesRead, 16, (int) ps.sampleRate);
+            WavFile outFile = WavFile.newWavFile(new File("data/pc_shifted.wav"), 1, framesRead, 16, (int) ps.sampleRate);
             outFile.writeFrames(outBuffer, framesRead);
             outFile.close();
             

@@ -87,7 +87,7 @@ public class TestSplines {
             double P0, double P1, double P2, double P3) {
 		double t2 = t * t;
 		double t3 = t2 * t;
-		return (double)((2 * P1) + (-P0 + P2) * t +
+		return ((2 * P1) + (-P0 + P2) * t +
 				(2*P0 - 5 * P1 + 4 * P2 - P3) * t2 +
 				(-P0 + 3 * P1 - 3 * P2 + P3) * t3) * 0.5;
     }

@@ -74,7 +74,7 @@ public class Util {
 		// Gives 0 at i = 0 and at i = wide - 1, and 1.0 midway. wide must be above 1, or the
 		// divisor is zero.
 		return -0.5 * Math.cos(2.0 * Math.PI * i / 
-				((double) (wide) - 1.0)) + 0.5;
+				(wide - 1.0)) + 0.5;
 	}
 	
 	//*******************************************************
@@ -104,9 +104,9 @@ public class Util {
 	
 	//******************************************************************************
 	// BPM to samples (44100 samples per second)
-	public static final int samplesPerBeat(double bmp, double beats) {
+	public static final int samplesPerBeat(double bpm, double beats) {
 		// At 120 BPM one beat is 60 * 44100 / 120 = 22050 samples.
-		return (int) ((60.0 * SAMPLE_RATE) / bmp * beats);
+		return (int) ((60.0 * SAMPLE_RATE) / bpm * beats);
 	}
 	
 	//******************************************************************************
@@ -119,7 +119,7 @@ public class Util {
 	public static double samplesToMS(int pos) {
 		// Truncated to whole milliseconds despite the double return type; 100 samples gives 2.0,
 		// not 2.27.
-		return (int) (1000.0 * (double) pos / SAMPLE_RATE);
+		return (int) (1000.0 * pos / SAMPLE_RATE);
 	}
 	
 	//******************************************************************************
@@ -136,7 +136,7 @@ public class Util {
 	public static void fadeIn(double[] buffer, int frameStart, int frameEnd) {
 		// Scale rises linearly from 0 and stops one step short of 1.0; four samples get 0, 0.25,
 		// 0.5 and 0.75. Equal start and end leave the buffer untouched.
-		double step = 1.0 / (double) (frameEnd - frameStart);
+		double step = 1.0 / (frameEnd - frameStart);
 		double scale = 0.0;
 		
 		for (int i = frameStart; i < frameEnd; i++) {
@@ -149,7 +149,7 @@ public class Util {
 	public static void fadeOut(double[] buffer, int frameStart, int frameEnd) {
 		// Mirror of fadeIn: four samples get 1.0, 0.75, 0.5 and 0.25, so the last sample is not
 		// fully silenced.
-		double step = 1.0 / (double) (frameEnd - frameStart);
+		double step = 1.0 / (frameEnd - frameStart);
 		double scale = 1.0;
 		
 		for (int i = frameStart; i < frameEnd; i++) {
@@ -394,7 +394,7 @@ public class Util {
             double P0, double P1, double P2, double P3) {
 		double t2 = t * t;
 		double t3 = t2 * t;
-		return (double)((2 * P1) + (-P0 + P2) * t +
+		return ((2 * P1) + (-P0 + P2) * t +
 				(2*P0 - 5 * P1 + 4 * P2 - P3) * t2 +
 				(-P0 + 3 * P1 - 3 * P2 + P3) * t3) * 0.5;
     }

@@ -110,7 +110,7 @@ import java.util.ArrayList;
 				bite.clip = null;
 				bite.startAt = 0;
 				// 11025 samples is a quarter second at 44100 Hz.
-				bite.endAt = (int) (11025);
+				bite.endAt = 11025;
 				bite.fadeInLength = 0;
 				bite.fadeOutLength = 0;
 				return bite;

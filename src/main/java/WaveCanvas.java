@@ -161,16 +161,16 @@ class WaveCanvas extends JPanel implements MouseListener, MouseInputListener {
 	//
 	private int calcDisplayPosition( int ms ){
 		// For example, 100 ms at scale 20 gives 0.1*44100/20 = 220.5, truncated to pixel 220.
-		return (int)((ms/1000.0)*44100/scale);
+		return (int)((ms/1000.0)*Util.SAMPLE_RATE/scale);
 	}
 	
 	private int positionToMS( int pos ){
 		// The inverse truncates too: pixel 220 gives 1000*220*20/44100 = 99.77, so 99 ms.
-		return (int)(1000.0*pos*scale/44100);
+		return (int)(1000.0*pos*scale/Util.SAMPLE_RATE);
 	}
 	
 	private int samplesToMS( int x ){
-		return (int)(1000.0*x/44100);
+		return (int)(1000.0*x/Util.SAMPLE_RATE);
 	}
 	
 	/**
