@@ -14,8 +14,8 @@ public class PhonemeTableSelectionHandler implements ListSelectionListener {
         	ListSelectionModel lsm =(ListSelectionModel)e.getSource();
             int firstIndex =e.getFirstIndex();
             int lastIndex  =e.getLastIndex();
-            // Every event sends ACTION_PHONEME_ROW_CHANGED, including those fired while the selection is still
-            // adjusting; the event's indices are not passed on.
+            // Every event sends ACTION_PHONEME_ROW_CHANGED, including those fired while the
+            // selection is still adjusting; the event's indices are not passed on.
             boolean isAdjusting =e.getValueIsAdjusting();
 
             // Notify the main window of the selection change
